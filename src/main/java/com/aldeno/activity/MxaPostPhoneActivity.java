@@ -1,0 +1,69 @@
+package com.aldeno.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.aldeno.R;
+import com.aldeno.application.BaseApplication;
+import com.aldeno.net.NetworkManager;
+import com.aldeno.utils.ToastUtil;
+
+/**
+ * Collects a phone number and submits it together with the order number from the "order_no" extra.
+ */
+public class MxaPostPhoneActivity extends BaseNetActivity {
+	private EditText et_mxa_photo;
+	private Button bt_post_phone;
+	private String phone;
+	private RelativeLayout rl_title_left;
+	private String order;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		order = getIntent().getStringExtra("order_no");
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_mxa_phone);
+		initUI();
+	}
+
+	private void initUI() {
+		et_mxa_photo = (EditText) findViewById(R.id.et_mxa_photo);
+		// The field is still empty at this point. The number that is actually sent is read again
+		// on click.
+		phone = et_mxa_photo.getText().toString();
+		bt_post_phone = (Button) findViewById(R.id.bt_post_phone);
+		bt_post_phone.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 提交时读取用户输入的号码
+				phone = et_mxa_photo.getText().toString();
+				ToastUtil.showToast(mContext, "电话号码提交成功！");
+				// When nobody is logged in, nothing is sent, but the toast has already been shown
+				// and the screen still closes.
+				if (BaseApplication.loginUser != null) {
+					NetworkManager.sendMxaApply(BaseApplication.loginUser,
+							order, phone, mContext);
+				}
+				// The screen closes straight after sending. No result from the request is handled
+				// here.
+				finish();
+			}
+		});
+		rl_title_left = (RelativeLayout) findViewById(R.id.rl_title_left);
+		rl_title_left.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+	}
+
+}
