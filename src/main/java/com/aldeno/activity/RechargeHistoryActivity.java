@@ -19,7 +19,7 @@ import com.aldeno.R;
 import com.aldeno.adapter.RechargeHistoryAdapter;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
-import com.aldeno.entity.RepaymentHistory;
+import com.aldeno.entity.Recharge;
 import com.aldeno.exception.TokenException;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
@@ -41,7 +41,7 @@ public class RechargeHistoryActivity extends BaseNetActivity implements
 
   private Button btn_submit;
   private RelativeLayout rl_title_left;
-  private ArrayList<RepaymentHistory> replayments;
+  private ArrayList<Recharge> replayments;
   TextView tv_title;
   private static final int INIT_DATA = 0;
   private static final int REFRESH_VIEW = 1;
@@ -141,7 +141,7 @@ public class RechargeHistoryActivity extends BaseNetActivity implements
       switch (accessStatus.getType()) {
       case 56:
         @SuppressWarnings("unchecked")
-        ArrayList<RepaymentHistory>  list = (ArrayList<RepaymentHistory> ) accessStatus.getInfomation();
+        ArrayList<Recharge>  list = (ArrayList<Recharge> ) accessStatus.getInfomation();
         // A null or empty list clears the adapter, so records from an earlier load are not left on
         // screen.
         if (list == null || list.size() == 0) {

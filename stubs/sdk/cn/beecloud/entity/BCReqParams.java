@@ -1,0 +1,12 @@
+package cn.beecloud.entity;
+
+// Stand-in for the BeeCloud request parameters: the one channel the app uses.
+public class BCReqParams {
+	public enum BCChannelTypes {
+		UN_APP;
+
+		public static String getTranslatedChannelName(String channel) {
+			return channel;
+		}
+	}
+}
