@@ -152,14 +152,6 @@ public class BackendServer {
 				now() + DAY, 0, null, 0, 0);
 	}
 
-	/** Confirms a third-party (WeChat / UnionPay) payment, as the payment provider's notice would: an order number, a
-	 *  recharge number (after its pay request gave the amount) or bill numbers "B1,B2,". */
-	public static synchronized void paid(String no) {
-		JSONObject r = recharges.get(no);
-		if (r != null && r.get("amount") == null) throw new IllegalStateException("no pay request for " + no);
-		settle(no, ZERO);
-	}
-
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {
