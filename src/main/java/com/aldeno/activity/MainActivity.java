@@ -348,6 +348,7 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
         // pushMessageReceiver listens for "android.intent.action.MY_BROADCAST" and marks messages
         // as present on the mine fragment.
         registerReceiver(pushMessageReceiver, filter);
+        initMap();
 
         // 根据当前Fragment恢复底部Tab的选中状态
         if (currentFragment == mainFragment) {

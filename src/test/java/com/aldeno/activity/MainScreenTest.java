@@ -3,6 +3,7 @@ package com.aldeno.activity;
 import static org.junit.Assert.assertTrue;
 
 import com.aldeno.Robo;
+import com.aldeno.application.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenTest {
 
 	@Test
-	public void mainScreenShowsItsTabs() {
+	public void mainScreenShowsItsTabsAndStartsLocation() {
 		Robo.login("13800000002");
 		MainActivity main = Robo.start(MainActivity.class, null);
-		Robo.until(() -> Robo.shows(main, "首页"));
+		assertTrue(Robo.shows(main, "首页") && Robo.shows(main, "活动") && Robo.shows(main, "我的"));
+		// The location client that onResume starts reports to the application (the device is Robolectric's shadow).
+		Robo.until(() -> BaseApplication.amapLocation != null);
 	}
 }
