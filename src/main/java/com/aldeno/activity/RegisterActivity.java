@@ -162,6 +162,7 @@ public class RegisterActivity extends BaseNetActivity implements
 			case 0:
 				User new_user = (User) status.getInfomation();
 				SharedPreferenceHelper.saveLoginUser(new_user);// 保存登录信息
+				SharedPreferenceHelper.setAutoLoginStatus(true);
 				BaseApplication.loginUser = new_user;
 				boolean fromIntercept = getIntent().getBooleanExtra(
 						"fromIntercept", false);

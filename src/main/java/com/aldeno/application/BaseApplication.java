@@ -281,9 +281,10 @@ public class BaseApplication extends Application {
 
 	// 清除存到本地存储和已登录的用户和用于判断是否登入的token
 	public void cleanLoginUserInfo() {
-		// Only the in-memory user, the token and the auto-login flag are reset. The photo bitmaps
-		// are left as they are.
+		// The in-memory and the saved user, the token and the auto-login flag are reset. The photo
+		// bitmaps are left as they are.
 		BaseApplication.loginUser = null;
+		SharedPreferenceHelper.saveLoginUser(null);
 		SharedPreferenceHelper.save(Constants.TOKEN, "");
 		SharedPreferenceHelper.setAutoLoginStatus(false);
 	}
