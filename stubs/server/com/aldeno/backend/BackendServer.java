@@ -152,6 +152,11 @@ public class BackendServer {
 				now() + DAY, 0, null, 0, 0);
 	}
 
+	/** The live set of a user's favourite product ids. */
+	public static synchronized Set<Long> favourites(String mobile) {
+		return favs.computeIfAbsent(user(mobile).getLong("id"), k -> new LinkedHashSet<>());
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {
@@ -601,7 +606,8 @@ public class BackendServer {
 
 	// ---- catalogue ----
 
-	static JSONObject product(long pid) {
+	/** A catalogue product as the lists send it (tests build the app's Product from it). */
+	public static synchronized JSONObject product(long pid) {
 		return found(products.get(pid), "项目不存在");
 	}
 

@@ -80,18 +80,14 @@ public class ProductFavoriteActivity extends BaseNetActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-					Intent intent = new Intent(mContext,
-							ProductDetailActivity.class);
 					Product pro = (Product) adapter.getItem(position);
-					intent.putExtra("product", pro);
-					startActivity(intent);
 					// Position and id are kept so that a delete confirmed in the dialog, and the
 					// server reply to it, know which row to remove.
 					curPosition = position;
 					pid = pro.getId();
 					new PostDialog(ProductFavoriteActivity.this,
 							R.string.lab_delete_item, 0);
-				return false;
+				return true;
 			}
 		});
 		lv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,7 +15,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.db.FavoriteManager;
 import com.aldeno.entity.AccessStatus;
-import com.aldeno.entity.Book;
+import com.aldeno.entity.NewBook;
 import com.aldeno.entity.Product;
 import com.aldeno.exception.TokenException;
 import com.aldeno.listener.PostDialogListener;
@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Product detail page that renders the product's URL in a WebView. Ordering first fetches a Book
- * from the server, then lets the user pick a purchase type in a ListDialog.
+ * Product detail page that renders the product's URL in a WebView. Ordering first fetches the
+ * full-payment NewBook from the server, then lets the user pick a purchase type in a ListDialog.
  */
 public class SpecialProductDetailActivity extends BaseNetActivity implements
 		DataRequestTask.CallBack, View.OnClickListener,PostDialogListener {
@@ -49,7 +49,7 @@ public class SpecialProductDetailActivity extends BaseNetActivity implements
 	ImageView iv_pro_img;
 	WebView wv_pro_detail;
 	
-	Book book;
+	NewBook book;
 	
 	List<Map<String, Object>> list_data=new ArrayList<Map<String,Object>>();
 	ListDialog listDialog;
@@ -157,7 +157,7 @@ public class SpecialProductDetailActivity extends BaseNetActivity implements
 			case 31://创建预订单
 				// Kept for onConfirm. The dialog is created only after this reply arrives, so book
 				// is set before the user can confirm.
-				book=(Book) access.getInfomation();
+				book=((NewBook) access.getInfomation()).getData().get(0);
 				listDialog=new ListDialog(this, list_data);
 				listDialog.show();
 				break;

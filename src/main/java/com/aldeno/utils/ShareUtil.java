@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * 分享. Umeng social can't be had here (stand-ins in stubs/sdk): the product is shared through the
- * platform share chooser; mController is kept for ProductDetailActivity.onActivityResult.
+ * 分享. Umeng social can't be had here (stand-ins in stubs/sdk): the product's name and page link
+ * go through the platform share chooser; mController is kept for ProductDetailActivity.onActivityResult.
  */
 public class ShareUtil {
 	public static UMSocialService mController = new UMSocialService();
@@ -16,7 +16,7 @@ public class ShareUtil {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		intent.putExtra(Intent.EXTRA_TEXT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, title + " http://m.shop.example/product/app/detail?pid=" + id);
 		context.startActivity(Intent.createChooser(intent, "分享到"));
 	}
 }
