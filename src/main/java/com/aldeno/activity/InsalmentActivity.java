@@ -140,7 +140,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
          insalmentData = bundle.getStringArray("insalmentData");
          //无分期，需要动态计算
          if (insalmentData==null) {
-            computeInsalment(amount);
+            computeInsalment(quotaLeft.intValue()>amount.intValue()?amount:quotaLeft);
              initInsalmentSPAdapter();
         }else {
 		       initInsalmentSPAdapter();
@@ -361,7 +361,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
                                   couponsMoney = bean.getMoney();
                                   amount = amount.subtract(couponsMoney);
                                   //修改支付金额
-                                  resultOnlinePay = computeOnlinePay(isCheckedWKB?amount.add(wkbServiceMoney).intValue()+"":amount.intValue()+"");
+                                  resultOnlinePay = computeOnlinePay(amount.intValue()+"");
                                   onlinePayView.setText("￥"+resultOnlinePay);
                                   //修改分期选择
                                   if(quotaLeft.intValue()>amount.intValue()){
@@ -377,7 +377,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
                     	  if(couponsMoney!=null){
                     		  amount = amount.add(couponsMoney);
                     		     //修改支付金额
-                                  resultOnlinePay = computeOnlinePay(isCheckedWKB?amount.add(wkbServiceMoney).intValue()+"":amount.intValue()+"");
+                                  resultOnlinePay = computeOnlinePay(amount.intValue()+"");
 	                              onlinePayView.setText("￥"+resultOnlinePay);
                     		      couponsMoney = null;
                     		      couponNum = null;
@@ -553,10 +553,6 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
            // The amount is rounded to whole units first, so the result is always an integer
            // string.
            BigDecimal amountMoney = new BigDecimal(oAmount).setScale(0, BigDecimal.ROUND_HALF_UP);
-           if(isCheckedWKB){
-        	     //选择悟空宝加收费用
-        	     amountMoney = amountMoney.add(wkbServiceMoney);
-           }
            // The part of the amount above the remaining quota is paid online; with an amount of
            // 1000 and a quota of 800 and no service, the result is "200", and at or below the
            // quota it is "0".

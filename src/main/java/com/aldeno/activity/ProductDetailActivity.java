@@ -311,6 +311,11 @@ public class ProductDetailActivity extends BaseNetActivity implements
 					insalmentBook = (NewBook) book.getData().get(1);// 分期支付预订单信息
 					LogUtil.e("全款支付预订单信息：" + fullPayMentBook.toString());
 					LogUtil.e("分期支付预订单信息：" + insalmentBook.toString());
+					if (quotaCheck) {// 状态4：用本次预订单检查额度
+						quotaCheck = false;
+						checkQuotaLeft(insalmentBook.getQuotaLeft());
+						break;
+					}
 				}
 				// 显示分期支付 ListView Dialog
 				 listDialog2 = new ProductDetailDialog(mContext, R.style.ProductDetailDialog,
@@ -384,6 +389,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 	private NewBook fullPayMentBook;
 	/** 分期支付预订单信息 */
 	private NewBook insalmentBook;
+	private boolean quotaCheck;
 
 	/**
 	 * 检查实名认证
@@ -437,15 +443,9 @@ public class ProductDetailActivity extends BaseNetActivity implements
 			break;
 		case 4:// 显示余额
 
-			// This request answers later through requestData case 31, so the quota check below
-			// reads insalmentBook from an earlier case 31 response; if none has arrived yet, the
-			// check is skipped.
+			// The quota check runs on this request's answer, in requestData case 31.
 			createPreOder();
-			BigDecimal quotaLeft = null;
-			if (null != insalmentBook) {
-				quotaLeft = insalmentBook.getQuotaLeft();
-				checkQuotaLeft(quotaLeft);
-			}
+			quotaCheck = true;
 			break;
 		}
 	}
