@@ -8,8 +8,8 @@ import cn.beecloud.async.BCCallback;
 import cn.beecloud.entity.BCPayResult;
 import cn.beecloud.entity.BCReqParams;
 
-// Stand-in for the BeeCloud payment SDK, which can't be had here: every pay request answers FAIL
-// (not paid), with no bill id.
+// Stand-in for the BeeCloud payment SDK, which can't be had here: there is no UnionPay plugin, so every
+// pay request answers FAIL_PLUGIN_NOT_INSTALLED (not paid), with no bill id.
 public class BCPay {
 	public static class PayParams {
 		public BCReqParams.BCChannelTypes channelType;
@@ -23,7 +23,7 @@ public class BCPay {
 	}
 
 	public void reqPaymentAsync(PayParams params, BCCallback callback) {
-		callback.done(new BCPayResult(BCPayResult.RESULT_FAIL, -1, "FAIL_NO_PAY_SERVICE",
-				"支付服务在此不可用(替身SDK), 订单未支付: " + params.billNum));
+		callback.done(new BCPayResult(BCPayResult.RESULT_FAIL, -1, "FAIL_PLUGIN_NOT_INSTALLED",
+				"银联支付控件在此不可用(替身SDK), 订单未支付: " + params.billNum));
 	}
 }

@@ -152,6 +152,13 @@ public class BackendServer {
 				now() + DAY, 0, null, 0, 0);
 	}
 
+	/** Creates an instalment order of product pid over period months (needs setAuth 4 and quota); returns its plan (with its bills). */
+	public static synchronized JSONObject addInstalment(String mobile, long pid, int period) {
+		JSONObject p = products.get(pid);
+		return plans.get(order(user(mobile), p, hospitals.get(p.getLong("hosid")), p.getString("name"), p.getBigDecimal("price"), ZERO,
+				now() + DAY, 0, null, 1, period).getString("order_no"));
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {

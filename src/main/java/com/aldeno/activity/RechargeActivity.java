@@ -136,6 +136,7 @@ public class RechargeActivity extends BaseNetActivity implements View.OnClickLis
     wxPayLayout.setOnClickListener(this);
     ylPayLayout.setOnClickListener(this);
     goPay.setOnClickListener(this);
+    goPay.setClickable(false);
   }
   
   /**
