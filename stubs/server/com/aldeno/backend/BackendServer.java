@@ -157,6 +157,13 @@ public class BackendServer {
 		return favs.computeIfAbsent(user(mobile).getLong("id"), k -> new LinkedHashSet<>());
 	}
 
+	/** Creates an instalment order of product pid over period months (needs setAuth 4 and quota); returns its plan (with its bills). */
+	public static synchronized JSONObject addInstalment(String mobile, long pid, int period) {
+		JSONObject p = products.get(pid);
+		return plans.get(order(user(mobile), p, hospitals.get(p.getLong("hosid")), p.getString("name"), p.getBigDecimal("price"), ZERO,
+				now() + DAY, 0, null, 1, period).getString("order_no"));
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {
