@@ -152,6 +152,20 @@ public class BackendServer {
 				now() + DAY, 0, null, 0, 0);
 	}
 
+	/** A recharge of yuan through tpp (wechat, bcUnionpay) as its provider's notice would complete it: a done record, the balance raised. */
+	public static synchronized JSONObject addRecharge(String mobile, double yuan, String tpp) {
+		String no = "CZ" + ++seq;
+		recharges.put(no, obj("orderNo", no, "uid", user(mobile).get("id"), "tpp", tpp, "amount", BigDecimal.valueOf(yuan), "done", false));
+		settle(no, ZERO);
+		return recharges.get(no);
+	}
+
+	/** The clinic's answer to a refund request (no endpoint): refunded (5; order 8) or refused (4, reason; order paid again). */
+	public static synchronized void answerRefund(String orderNo, boolean ok, String reason) {
+		for (JSONObject r : refunds) if (r.get("order_no").equals(orderNo)) r.putAll(obj("status", ok ? 5 : 4, "refund_time", now(), "content", ok ? "" : reason));
+		orders.get(orderNo).putAll(obj("status", ok ? 8 : 1, "update_time", now()));
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {

@@ -435,7 +435,9 @@ public class NewOrderListActivity extends BaseNetActivity implements
 					return;
 				} else {
 					// The count is read after setList, so zero means this adapter kept none of the
-					// orders.
+					// orders; a page emptied on an earlier load shows its list again first.
+					for (View v : new View[]{lv_order1, lv_order2, lv_order3, lv_order4}) v.setVisibility(View.VISIBLE);
+					for (View v : new View[]{rl_uno_record1, rl_uno_record2, rl_uno_record3, rl_uno_record4}) v.setVisibility(View.GONE);
 					payedAdapter.setList(orderList);
 					if (payedAdapter.getCount() == 0) {
 						lv_order2.setVisibility(View.GONE);
