@@ -164,6 +164,12 @@ public class BackendServer {
 				now() + DAY, 0, null, 1, period).getString("order_no"));
 	}
 
+	/** The clinic's answer to a refund request (no endpoint): refunded (5; order 8) or refused (4, reason; order paid again). */
+	public static synchronized void answerRefund(String orderNo, boolean ok, String reason) {
+		for (JSONObject r : refunds) if (r.get("order_no").equals(orderNo)) r.putAll(obj("status", ok ? 5 : 4, "refund_time", now(), "content", ok ? "" : reason));
+		orders.get(orderNo).putAll(obj("status", ok ? 8 : 1, "update_time", now()));
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {
