@@ -152,6 +152,13 @@ public class BackendServer {
 				now() + DAY, 0, null, 0, 0);
 	}
 
+	/** Creates an instalment order of product pid over period months (as /order/create/finance; needs auth 4 and quota); returns the order. */
+	public static synchronized JSONObject addInstalmentOrder(String mobile, long pid, int period) {
+		JSONObject p = products.get(pid);
+		return order(user(mobile), p, hospitals.get(p.getLong("hosid")), p.getString("name"), p.getBigDecimal("price"), ZERO,
+				now() + DAY, 0, null, 1, period);
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {

@@ -70,6 +70,8 @@ public class MyInstalmentMainActivity extends BaseNetActivity implements
 
 		rl_repayment_history2 = (RelativeLayout) findViewById(R.id.rl_repayment_history2);
 		rl_repayment_history = (RelativeLayout) findViewById(R.id.rl_repayment_history);
+		rl_repayment_history2.setOnClickListener(this);
+		rl_repayment_history.setOnClickListener(this);
 		rl_title_left = (RelativeLayout) findViewById(R.id.rl_title_left);
 		rl_title_left.setOnClickListener(this);
 		rl_remaining_undrawn = (RelativeLayout) findViewById(R.id.rl_remaining_undrawn);
@@ -144,6 +146,12 @@ public class MyInstalmentMainActivity extends BaseNetActivity implements
 			// the value passed is always the server's.
 			intent.putExtra("authStatus", authStatus);
 			startActivity(intent);
+			break;
+		case R.id.rl_repayment_history:
+			startActivity(new Intent(this, PlaymentHistoryActivity.class));
+			break;
+		case R.id.rl_repayment_history2:
+			startActivity(new Intent(this, UnpayRecentlyActivity.class));
 			break;
 		}
 

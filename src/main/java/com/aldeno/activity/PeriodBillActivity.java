@@ -259,7 +259,9 @@ public class PeriodBillActivity extends BaseFragmentNetActivity implements View.
 			switch (info.getType()) {
 			case 112: // 分期账单数据
 				ArrayList<PeriodBill> data=(ArrayList<PeriodBill>)info.getInfomation();
-				// The listener is notified before the static list is replaced.
+				// The slot holds the tab that registered last, so the all tab gets the list too; both
+				// are notified before the static list is replaced.
+				periodAllFragment.onPeriodBillDataSuc(data);
 				mPeriodBillListener.onPeriodBillDataSuc(data);
 				periodBillList=data;
 				break;
