@@ -169,7 +169,6 @@ public class BackendServer {
 		for (JSONObject r : refunds) if (r.get("order_no").equals(orderNo)) r.putAll(obj("status", ok ? 5 : 4, "refund_time", now(), "content", ok ? "" : reason));
 		orders.get(orderNo).putAll(obj("status", ok ? 8 : 1, "update_time", now()));
 	}
-	}
 
 	// ---- HTTP ----
 
