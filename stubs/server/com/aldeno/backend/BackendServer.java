@@ -152,6 +152,14 @@ public class BackendServer {
 				now() + DAY, 0, null, 0, 0);
 	}
 
+	/** Adds a copy of product pid under a new id and name (e.g. to fill more than one search page); returns it. */
+	public static synchronized JSONObject addProduct(long pid, String name) {
+		JSONObject p = products.get(pid).clone();
+		p.putAll(obj("id", ++seq, "name", name, "url", SHOP + "/product/app/detail?pid=" + seq));
+		products.put(seq, p);
+		return p;
+	}
+
 	// ---- HTTP ----
 
 	static void handle(HttpExchange ex) throws IOException {
@@ -343,7 +351,7 @@ public class BackendServer {
 			Comparator<JSONObject> price = Comparator.comparing((JSONObject x) -> x.getBigDecimal("price"));
 			l.sort(sort == 1 ? price : sort == 2 ? price.reversed() : sort == 3 ? Comparator.comparing((JSONObject x) -> -x.getLongValue("saleNum"))
 					: Comparator.comparing((JSONObject x) -> x.getLongValue("id")));
-			return l;
+			return l.isEmpty() ? null : l; // the app shows its "no record" view only for data null
 		}
 		case "/product/remcommend": {
 			long city = p.getLongValue("city_id");
@@ -358,7 +366,8 @@ public class BackendServer {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject x : products.values())
 				if ((x.getString("name") + x.getString("hospitalName") + cats.get(x.getLong("category")).getString("name")).contains(k)) l.add(x);
-			return l.subList(Math.min((page - 1) * 20, l.size()), Math.min(page * 20, l.size()));
+			l = l.subList(Math.min((page - 1) * 20, l.size()), Math.min(page * 20, l.size()));
+			return l.isEmpty() ? null : l;
 		}
 		case "/product/info/":
 			return product(p.getLongValue("pid"));

@@ -71,8 +71,8 @@ public class SearchProductActivity extends BaseNetActivity implements
 	private int screenHeight = 0; 
 	private int keyHeight = 0;
 	/**
-	 * Page number sent on pull-up. It is reset to 1 whenever a fresh result list replaces the old
-	 * one, and incremented only after a pull-up reply that carries data.
+	 * Last page shown; pull-up asks for the next one. It is reset to 1 whenever a fresh result list
+	 * replaces the old one, and incremented only after a pull-up reply that carries data.
 	 */
 	private int pageNum=1;
 	
@@ -192,7 +192,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 			if (!TextUtils.isEmpty(keyWord)) {
 				ll_hot.setVisibility(View.GONE);
 				lv_search_product.setVisibility(View.VISIBLE);
-				searchProductByHotKey(keyWord,pageNum);
+				searchProductByHotKey(keyWord,1);
 				closeKeyBoard();
 				// NONE marks a new search, so the reply replaces the list.
 				currentRefreshType=REFRESH_TYPE_NONE;
@@ -404,7 +404,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 		// When isHasMoreData is false no request is sent. The list is normally already in
 		// PULL_FROM_START mode by then.
 		if(isHasMoreData){
-			searchProductByHotKey(keyWord,pageNum);
+			searchProductByHotKey(keyWord,pageNum+1);
 		}
 	}
 	

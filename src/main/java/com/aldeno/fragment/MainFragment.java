@@ -191,6 +191,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		searchBtn = (Button) rootView.findViewById(R.id.btn_search);
 		scanCode = (ImageView) rootView.findViewById(R.id.iv_scan_code);
+		cityBtn = (Button) rootView.findViewById(R.id.btn_city);
 		
 		//加载轮播图
 		bannerView = (ViewPager) rootView.findViewById(R.id.vp_banner);
@@ -240,6 +241,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		
 		searchBtn.setOnClickListener(this);
 		scanCode.setOnClickListener(this);
+		cityBtn.setOnClickListener(this);
 		bannerView.addOnPageChangeListener(this);
 	}
 	
@@ -260,6 +262,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             intent.setClass(getActivity(), CaptureActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+			break;
+		case R.id.btn_city://选择城市
+			selectCity();
 			break;
 		default:
 			break;
