@@ -1,0 +1,39 @@
+package com.aldeno.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.aldeno.R;
+import com.aldeno.Robo;
+import com.aldeno.activity.LoginActivity;
+import com.aldeno.backend.BackendServer;
+import com.aldeno.db.SharedPreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+	@Test
+	public void withoutNetworkTheRequestStopsOnTheOfflinePath() {
+		BackendServer.start();
+		BackendServer.addUser("13900040001", "abc123");
+		LoginActivity login = Robo.start(LoginActivity.class, null);
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((EditText) login.findViewById(R.id.et_username)).setText("13900040001");
+		((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+		login.findViewById(R.id.tv_login).performClick();
+		Robo.until(() -> "请先连接网络再进行操作".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", SharedPreferenceHelper.getString("m"));
+		assertFalse(login.isFinishing());
+	}
+}
