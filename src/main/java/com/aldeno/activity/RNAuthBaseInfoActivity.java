@@ -26,7 +26,7 @@ import com.aldeno.utils.ToastUtil;
 
 /**
  * Real-name form: name, gender, ID number, native place and current address. A type-94 server
- * result opens the upload-success screen and forwards the same extras.
+ * result opens the ID-photo upload screen and forwards the same extras.
  */
 public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataRequestTask.CallBack, View.OnClickListener {
     private RelativeLayout backBtn;
@@ -173,7 +173,7 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             // Only type 94 is handled. Other AccessStatus types are ignored.
             case 94:
                 ToastUtil.showToast(this, "数据提交成功");
-                Intent intent = new Intent(context, RNAuthUploadSucActivity.class);
+                Intent intent = new Intent(context, RNAuthUploadActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();

@@ -47,6 +47,7 @@ public class RNAuthLoseActivity extends Activity implements View.OnClickListener
 			// 重新开始认证
 			 Intent intent = new Intent(RNAuthLoseActivity.this,
 			 RNAuthStartActivity.class);
+			 intent.putExtra("origin", 4);
 			 // Finishing after the start screen opens keeps this failure screen out of the back
 			 // stack.
 			 startActivity(intent);

@@ -389,7 +389,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		case R.id.tv_renzheng:
 			Bundle bundle=new Bundle();
 			Intent intent;
-			// Each auth status opens its own screen. Status 0 also passes origin 4, statuses 2–4
+			// Each auth status opens its own screen. Statuses -1 and 0 pass origin 4, statuses 2–4
 			// share the success screen, and any other value does nothing.
 			switch (statusCode) {
 			case -3:
@@ -399,8 +399,6 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 				startActivity(new Intent(mMainActivity, RNAuthLoseActivity.class));
 				break;
 			case -1:
-				startActivity(new Intent(mMainActivity, RNAuthStartActivity.class));
-				break;
 			case 0:
 				 intent=new Intent(mMainActivity, RNAuthStartActivity.class);
 				bundle.putInt("origin", 4);
