@@ -145,6 +145,11 @@ public class BackendServer {
 		return newCoupon(user(mobile), new BigDecimal(money), new BigDecimal(condition), days, null).getString("coupon_num");
 	}
 
+	/** A user's unused, unexpired coupons, newest first. */
+	public static synchronized List<JSONObject> coupons(String mobile) {
+		return myCoupons(user(mobile));
+	}
+
 	/** Creates an unpaid full-payment order of product pid at its price (service tomorrow); returns the order. */
 	public static synchronized JSONObject addOrder(String mobile, long pid) {
 		JSONObject p = products.get(pid);
