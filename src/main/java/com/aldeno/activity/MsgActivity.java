@@ -54,6 +54,7 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 			switch (msg.what) {
 			case INIT_DATA:
 				pull_refresh_list.setAdapter(msgAdapter);
+				pull_refresh_list.onRefreshComplete();
 				break;
 			case REFRESH_DATA:
 				msgAdapter.notifyDataSetChanged();
@@ -98,6 +99,7 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 		btn_back.setImageResource(R.drawable.icon_return);
 		iv_error = (ImageView) findViewById(R.id.iv_error);
 		pull_refresh_list = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		pull_refresh_list.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2) this);
 
 		rl_title_left.setOnClickListener(this);
 		iv_error.setOnClickListener(this);
