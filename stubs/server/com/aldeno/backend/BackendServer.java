@@ -164,6 +164,18 @@ public class BackendServer {
 				now() + DAY, 0, null, 1, period).getString("order_no"));
 	}
 
+	/** The feedback texts a user sent (/feedback/send), oldest first. */
+	public static synchronized List<String> feedback(String mobile) {
+		List<String> l = new ArrayList<>();
+		for (JSONObject f : feedback) if (f.get("uid").equals(user(mobile).get("id"))) l.add(f.getString("content"));
+		return l;
+	}
+
+	/** The version /app/download/ announces (catalogue: 1, "1.0", the app's own). */
+	public static synchronized void setVersion(int version, String name) {
+		cat.getJSONObject("version").putAll(obj("version", version, "version_name", name));
+	}
+
 	/** The clinic's answer to a refund request (no endpoint): refunded (5; order 8) or refused (4, reason; order paid again). */
 	public static synchronized void answerRefund(String orderNo, boolean ok, String reason) {
 		for (JSONObject r : refunds) if (r.get("order_no").equals(orderNo)) r.putAll(obj("status", ok ? 5 : 4, "refund_time", now(), "content", ok ? "" : reason));
