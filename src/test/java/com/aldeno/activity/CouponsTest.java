@@ -76,9 +76,10 @@ public class CouponsTest {
 		Camera cam = ReflectionHelpers.getField(c, "camera");
 		shadowOf(cam).invokePreviewCallback(frame("MFQ50"));
 		assertTrue(c.isFinishing());
-		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The loading dialog shows first; the claim's answer follows it.
+		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "优惠券领取成功！是否立即查看？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("优惠券领取成功！是否立即查看？", shadowOf(d).getMessage().toString());
 		assertEquals("MFQ50", BackendServer.coupons("13900160001").get(0).getString("code"));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Robo.until(() -> true);
