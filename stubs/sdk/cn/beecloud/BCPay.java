@@ -1,3 +1,5 @@
+// Stand-in for the BeeCloud payment SDK, which can't be had here: there is no UnionPay plugin, so every
+// pay request answers FAIL_PLUGIN_NOT_INSTALLED (not paid), with no bill id.
 package cn.beecloud;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import cn.beecloud.async.BCCallback;
 import cn.beecloud.entity.BCPayResult;
 import cn.beecloud.entity.BCReqParams;
 
-// Stand-in for the BeeCloud payment SDK, which can't be had here: there is no UnionPay plugin, so every
-// pay request answers FAIL_PLUGIN_NOT_INSTALLED (not paid), with no bill id.
 public class BCPay {
 	public static class PayParams {
 		public BCReqParams.BCChannelTypes channelType;

@@ -1,10 +1,10 @@
+// Stand-in for the BeeCloud bill query, which can't be had here: every bill is reported unpaid.
 package cn.beecloud;
 
 import cn.beecloud.async.BCCallback;
 import cn.beecloud.entity.BCBillOrder;
 import cn.beecloud.entity.BCQueryBillResult;
 
-// Stand-in for the BeeCloud bill query, which can't be had here: every bill is reported unpaid.
 public class BCQuery {
 	public static BCQuery getInstance() {
 		return new BCQuery();

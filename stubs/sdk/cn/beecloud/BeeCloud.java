@@ -1,6 +1,6 @@
+// Stand-in for the BeeCloud payment SDK setup, which can't be had here: keeps no keys, talks to no one.
 package cn.beecloud;
 
-// Stand-in for the BeeCloud payment SDK setup, which can't be had here: keeps no keys, talks to no one.
 public class BeeCloud {
 	public static void setSandbox(boolean sandbox) {
 	}

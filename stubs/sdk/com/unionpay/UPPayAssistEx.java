@@ -1,8 +1,8 @@
+// Stand-in for the UnionPay plugin helper, which can't be had here: installs nothing.
 package com.unionpay;
 
 import android.content.Context;
 
-// Stand-in for the UnionPay plugin helper, which can't be had here: installs nothing.
 public class UPPayAssistEx {
 	public static void installUPPayPlugin(Context context) {
 	}

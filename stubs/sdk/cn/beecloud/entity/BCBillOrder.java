@@ -1,8 +1,8 @@
+// Stand-in for a BeeCloud bill: only its number is known here; it is never paid, reverted or refunded.
 package cn.beecloud.entity;
 
 import java.util.Map;
 
-// Stand-in for a BeeCloud bill: only its number is known here; it is never paid, reverted or refunded.
 public class BCBillOrder {
 	private String billNum;
 

@@ -1,8 +1,8 @@
+// Stand-in for the BeeCloud pay result: result is SUCCESS, FAIL or CANCEL, as the callers compare.
 package cn.beecloud.entity;
 
 import cn.beecloud.async.BCResult;
 
-// Stand-in for the BeeCloud pay result: result is SUCCESS, FAIL or CANCEL, as the callers compare.
 public class BCPayResult extends BCResult {
 	public static final String RESULT_SUCCESS = "SUCCESS", RESULT_FAIL = "FAIL", RESULT_CANCEL = "CANCEL";
 	private String result, errMsg, detailInfo, id;

@@ -1,8 +1,8 @@
+// Stand-in for the BeeCloud bill-query result (see cn.beecloud.BCQuery).
 package cn.beecloud.entity;
 
 import cn.beecloud.async.BCResult;
 
-// Stand-in for the BeeCloud bill-query result (see cn.beecloud.BCQuery).
 public class BCQueryBillResult extends BCResult {
 	private int resultCode;
 	private String resultMsg, errDetail;

@@ -1,6 +1,6 @@
+// Stand-in for the BeeCloud request parameters: the one channel the app uses.
 package cn.beecloud.entity;
 
-// Stand-in for the BeeCloud request parameters: the one channel the app uses.
 public class BCReqParams {
 	public enum BCChannelTypes {
 		UN_APP;

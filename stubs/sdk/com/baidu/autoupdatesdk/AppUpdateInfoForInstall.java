@@ -1,6 +1,6 @@
+// Stand-in for the Baidu auto-update SDK's downloaded-package info (see BDAutoUpdateSDK).
 package com.baidu.autoupdatesdk;
 
-// Stand-in for the Baidu auto-update SDK's downloaded-package info (see BDAutoUpdateSDK).
 public class AppUpdateInfoForInstall {
 	private String installPath;
 

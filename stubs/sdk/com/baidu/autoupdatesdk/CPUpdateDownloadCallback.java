@@ -1,6 +1,6 @@
+// Stand-in for the Baidu auto-update SDK's download callback (see BDAutoUpdateSDK).
 package com.baidu.autoupdatesdk;
 
-// Stand-in for the Baidu auto-update SDK's download callback (see BDAutoUpdateSDK).
 public interface CPUpdateDownloadCallback {
 	void onDownloadComplete(String apkPath);
 

@@ -1,8 +1,8 @@
+// Stand-in for the Umeng analytics SDK, which can't be had here: records and sends nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
 
-// Stand-in for the Umeng analytics SDK, which can't be had here: records and sends nothing.
 public class MobclickAgent {
 	public static void onEvent(Context context, String eventId) {
 	}

@@ -1,8 +1,8 @@
+// Stand-in for the Umeng social service handle that ShareUtil keeps: only its config is read.
 package com.umeng.socialize.controller;
 
 import com.umeng.socialize.bean.SocializeConfig;
 
-// Stand-in for the Umeng social service handle that ShareUtil keeps: only its config is read.
 public class UMSocialService {
 	private SocializeConfig config = new SocializeConfig();
 

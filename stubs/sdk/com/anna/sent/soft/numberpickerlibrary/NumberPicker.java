@@ -1,11 +1,11 @@
+// Replacement for the NumberPicker backport library, which isn't served: the platform
+// android.widget.NumberPicker with the library's value-change listener type.
 package com.anna.sent.soft.numberpickerlibrary;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-// Replacement for the NumberPicker backport library, which isn't served: the platform
-// android.widget.NumberPicker with the library's value-change listener type.
 public class NumberPicker extends android.widget.NumberPicker {
 	/** Callers set this field by reflection to recolour the divider; here it is only kept. */
 	private Drawable mSelectionDivider;

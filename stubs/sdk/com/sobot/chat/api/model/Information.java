@@ -1,6 +1,6 @@
+// Stand-in for the Sobot chat SDK's user information (see com.sobot.chat.SobotApi): holds what the app sets.
 package com.sobot.chat.api.model;
 
-// Stand-in for the Sobot chat SDK's user information (see com.sobot.chat.SobotApi): holds what the app sets.
 public class Information {
 	private String appKey, color, uid, nickName, phone, email;
 	private boolean artificialIntelligence;

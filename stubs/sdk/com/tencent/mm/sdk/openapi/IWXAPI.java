@@ -1,10 +1,10 @@
+// Stand-in for the WeChat SDK's API handle, which can't be had here (see WXAPIFactory).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-// Stand-in for the WeChat SDK's API handle, which can't be had here (see WXAPIFactory).
 public interface IWXAPI {
 	boolean registerApp(String appId);
 

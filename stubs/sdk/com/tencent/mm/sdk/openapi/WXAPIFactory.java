@@ -1,3 +1,6 @@
+// Stand-in for the WeChat pay SDK, which can't be had here: no WeChat app, so nothing is paid. Like WeChat
+// reporting back, sendReq opens the app's <package>.wxapi.WXPayEntryActivity with the unpaid result
+// (errCode -1), and handleIntent hands it to the handler's onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.util.Log;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-// Stand-in for the WeChat pay SDK, which can't be had here: no WeChat app, so nothing is paid. Like WeChat
-// reporting back, sendReq opens the app's <package>.wxapi.WXPayEntryActivity with the unpaid result
-// (errCode -1), and handleIntent hands it to the handler's onResp.
 public class WXAPIFactory {
 	static final String ERR = "_wxapi_baseresp_errcode";
 
