@@ -15,7 +15,9 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.backend.BackendServer;
 import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.User;
+import com.aldeno.net.DataRequestTask;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -53,6 +55,9 @@ public final class Robo {
 	/** A user registered on the backend and saved as the app's login user, as LoginActivity leaves it. */
 	public static User login(String mobile) {
 		BackendServer.start();
+		// Replies to an earlier test's requests land before this user is set, not after.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) DataRequestTask.THREAD_POOL_EXECUTOR;
+		until(() -> pool.getActiveCount() == 0);
 		JSONObject record = BackendServer.user(mobile);
 		if (record == null) {
 			record = BackendServer.addUser(mobile, "abc123");

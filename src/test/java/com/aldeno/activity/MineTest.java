@@ -28,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.aldeno.R;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.aldeno.Robo;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.backend.BackendServer;
@@ -217,7 +218,8 @@ public class MineTest {
 		BaseApplication.loginUser = SharedPreferenceHelper.getLoginUser(); // what the next launch reads
 		MainActivity main = mine(Robolectric.buildActivity(MainActivity.class).setup(), 0);
 		ImageView head = main.findViewById(R.id.civ_headphoto);
-		Robo.until(() -> head.getDrawable() instanceof TransitionDrawable); // Glide fades in the loaded avatar (an error shows no fade)
+		// Glide fades in the loaded avatar, or shows it at once from its memory cache (an error shows the placeholder)
+		Robo.until(() -> head.getDrawable() instanceof TransitionDrawable || head.getDrawable() instanceof GlideDrawable);
 		main.findViewById(R.id.tv_editor).performClick();
 		ProfileActivity again = Robo.start(ProfileActivity.class, Robo.next(main));
 		assertTrue(Robo.shows(again, "小美_14") && Robo.shows(again, "女"));
