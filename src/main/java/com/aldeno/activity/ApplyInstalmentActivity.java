@@ -57,9 +57,17 @@ public class ApplyInstalmentActivity extends BaseNetActivity implements
 			break;
 		case R.id.bt_apply: // 申请分期
 			Intent intent = null;
-			// 0 starts authentication with origin 4; 1 and 2 both go to job choice with origin 3.
-			// The incoming bundle is forwarded, so authStatus travels on with origin.
+			// -1 and 0 start authentication with origin 4; 1 and 2 both go to job choice with origin 3;
+			// -3 and -2 go where MineFragment sends them. The incoming bundle is forwarded, so
+			// authStatus travels on with origin.
 			switch (authStatus) {
+			case -3:
+				intent = new Intent(mContext, InstalmentFailActivity.class);
+				break;
+			case -2:
+				intent = new Intent(mContext, RNAuthLoseActivity.class);
+				break;
+			case -1:
 			case 0: // 未授权
 				// 进入认证流程
 				intent = new Intent(mContext, RNAuthStartActivity.class);

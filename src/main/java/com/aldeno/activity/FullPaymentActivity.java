@@ -661,13 +661,14 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			String orderMoney = orderMoneyView.getText().toString().trim();
-			// An empty field blocks ordering through isAmountValid until a valid value is typed.
+			// An empty field or a zero blocks ordering through isAmountValid until a valid value is typed.
 			if (TextUtils.isEmpty(orderMoney)) {
 				ToastUtil.showToast(context, "请填写订单金额");
 				isAmountValid = false;
 				return;
 			} else if (orderMoney.startsWith("0")) {
 				ToastUtil.showToast(context, "订单金额最低1元");
+				isAmountValid = false;
 				return;
 			}
 			// An edit discards any chosen coupon. amount is rebuilt from the typed value, and the

@@ -41,6 +41,7 @@ import com.aldeno.fragment.MineFragment;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.receiver.ConnectionReceiver;
+import com.aldeno.ui.widget.MoreWindow;
 import com.aldeno.utils.BaiDuUtils;
 import com.aldeno.utils.LogUtil;
 import com.aldeno.utils.ToastUtil;
@@ -72,6 +73,7 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
     public static MainActivity mInstance;
     private RadioButton homeTab, consultTab, mineTab, activityTab, lastTab;
     private Fragment currentFragment;// 当前手机上显示的Fragment
+    private MoreWindow mMoreWindow;
     private ConnectionReceiver mConnectionReceiver;
     private IntentFilter filter;
     /**
@@ -130,6 +132,7 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
         consultTab.setOnClickListener(this);
         mineTab.setOnClickListener(this);
         activityTab.setOnClickListener(this);
+        findViewById(R.id.bt_tab_more).setOnClickListener(this);
         // Must follow the tab lookups above, because fragment switching and onResume read those
         // fields.
         setDefaultFragment();
@@ -435,6 +438,13 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
                     info.setArtificialIntelligence(false);
                     SobotApi.startSobotChat(mContext, info);
                 }
+                break;
+            case R.id.bt_tab_more:// 更多
+                if (mMoreWindow == null) {
+                    mMoreWindow = new MoreWindow(this);
+                    mMoreWindow.init();
+                }
+                mMoreWindow.showMoreWindow(v, 100);
                 break;
             case R.id.rb_tab_mine:// 我的
                 // The tab is checked before the login test. Without a user, currentFragment stays

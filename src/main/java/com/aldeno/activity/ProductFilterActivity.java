@@ -384,7 +384,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			adapter.clean();
 			adapter.notifyDataSetChanged();
 		}
-		NetworkManager.getProductListByFilter(type, 1, order, mContext);
+		NetworkManager.getProductListByFilter(type, city, order, mContext);
 	}
 
 	public void getCategoryList() {

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aldeno.R;
+import com.aldeno.adapter.PlaymentHistoryAdapter;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Bill;
+import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.entity.Order;
 import com.aldeno.entity.User;
 import com.aldeno.exception.TokenException;
@@ -52,6 +54,7 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 	private TextView tv_payment_amount;
 	Bill bill;
 	private ArrayList<Bill> bills = new ArrayList<Bill>();
+	private PlaymentHistoryAdapter adapter;
 	private Handler mHandler = new Handler(){
 
 		@Override
@@ -88,6 +91,8 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 		lv_unpay_recently = (ListView) findViewById(R.id.lv_unpay_recently);
 		
 		lv_unpay_recently.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		adapter = new PlaymentHistoryAdapter(mContext, bills);
+		lv_unpay_recently.setAdapter(adapter);
 		
 		iv_unpay_recently = (ImageView) findViewById(R.id.iv_unpay_recently);
 		
@@ -100,7 +105,7 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-			
+				bill = bills.get(position);
 				mHandler.sendEmptyMessage(REFRESH_VIEW);
 			}
 		});
@@ -162,6 +167,13 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 				order.setOnlinePay(bill.getAmount());
 				order.setAccount_balance(user.getBalance());
 				order.setCost_balance(new BigDecimal(0));
+				NewInsalmentOrder orderInfo = new NewInsalmentOrder();
+				orderInfo.setUid(BaseApplication.loginUser.getId());
+				orderInfo.setOrderNo(bill.getBill_no());
+				orderInfo.setNeedPay(bill.getAmount());
+				Intent intent = new Intent(mContext, OrderPayModeActivity.class);
+				intent.putExtra("orderInfo", orderInfo);
+				startActivity(intent);
 				break;
 			}
 			// 账单列表返回
@@ -174,6 +186,8 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 				}
 				rl_unpay_no.setVisibility(View.GONE);
 				rl_pay.setVisibility(View.VISIBLE);
+				adapter.setList(list);
+				adapter.notifyDataSetChanged();
 				break;
 			}
 
@@ -186,7 +200,7 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 	 * 刷新总金额
 	 */
 	private void updateTotalAmount(){
-		float f = 0;
+		float f = bill == null ? 0 : bill.getAmount().floatValue();
 		tv_payment_amount.setText(f+"");
 		if(f > 0){
 			iv_unpay_recently.setImageResource(R.drawable.radio_yes);

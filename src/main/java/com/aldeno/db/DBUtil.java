@@ -111,8 +111,7 @@ public class DBUtil {
     }
 
     /**
-     * Inserts a new row on every call; nothing here checks for an existing uid/pid pair. The
-     * market and tuangou prices must be non-null, since floatValue() is called on them.
+     * Inserts a new row on every call; nothing here checks for an existing uid/pid pair.
      */
     public static void addFavorite(Context context, long uid, Product pro) {
         String db_table = "favorite";
@@ -133,10 +132,13 @@ public class DBUtil {
         values.put("pro_city", pro.getCity());
         // The columns are declared long, which gives them NUMERIC affinity in SQLite, so
         // fractional prices survive as REAL values.
-        values.put("pro_market_price", pro.getPrice_market().floatValue());
-        values.put("pro_tuangou_price", pro.getPrice_tuangou().floatValue());
-        // When there is no instalment price the column stays NULL, and getFavoriteList reads that
-        // back as 0.
+        // A price that is missing leaves its column NULL, and getFavoriteList reads that back as 0.
+        if (pro.getPrice_market() != null) {
+            values.put("pro_market_price", pro.getPrice_market().floatValue());
+        }
+        if (pro.getPrice_tuangou() != null) {
+            values.put("pro_tuangou_price", pro.getPrice_tuangou().floatValue());
+        }
         if (pro.getPrice_instalment() != null) {
             values.put("pro_instalment_price", pro.getPrice_instalment().floatValue());
         }

@@ -112,8 +112,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			switch (msg.what) {
 			case UPDATE_CITY_INFO:
 				// With a known location, the page loads only if the located city name is in
-				// cityList. With no location, it always loads with id 1.
-				if(null != BaseApplication.amapLocation){
+				// cityList. With no location, or a failed one, it always loads with id 1.
+				if(null != BaseApplication.amapLocation && BaseApplication.amapLocation.getErrorCode() == 0){
 					for (int i=0; i<cityList.size(); i++) {
 						String city = cityList.get(i);
 						if (BaseApplication.amapLocation.getCity().equals(city)) {
@@ -361,6 +361,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			//初始化适配器
 			cityAdapter = new ArrayAdapter<String>(mContext, R.layout.item_city, cityList); 
+			BaseApplication.cityHash = cityListData;
 			mHandler.sendEmptyMessage(UPDATE_CITY_INFO);
 			break;
 		default:
@@ -450,6 +451,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             Product product = new Product();
             // Product banner urls are relative and are prefixed with the site host.
             product.setURL("http://m.shop.example"+url);
+            product.setId(Long.parseLong(url.substring(url.indexOf("pid=") + 4)));
             product.setName(null);
             Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
             intent.putExtra("product", product);

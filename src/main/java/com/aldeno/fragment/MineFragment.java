@@ -24,7 +24,7 @@ import com.aldeno.activity.CouponsListActivity;
 import com.aldeno.activity.InstalmentFailActivity;
 import com.aldeno.activity.LoginActivity;
 import com.aldeno.activity.MainActivity;
-import com.aldeno.activity.MsgActivity;
+import com.aldeno.activity.MessageActivity;
 import com.aldeno.activity.MxaListActivity;
 import com.aldeno.activity.MyAccountActivity;
 import com.aldeno.activity.MyInstalmentMainActivity;
@@ -373,7 +373,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			startActivity(new Intent(mMainActivity, SettingActivity.class));
 			break;
 		case R.id.iv_msg://消息
-			startActivity(new Intent(mMainActivity, MsgActivity.class));
+			startActivity(new Intent(mMainActivity, MessageActivity.class));
 			break;
 		case R.id.iv_no_net:
 			// The retry image re-checks connectivity before repainting.
@@ -436,6 +436,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 	}
 
 	public void onRefresh() {
+		if (rootView != null) {
+			refreshProfile();
+		}
 	}
 
 }

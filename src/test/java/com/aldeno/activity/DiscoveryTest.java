@@ -21,11 +21,14 @@ import com.aldeno.R;
 import com.aldeno.Robo;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.backend.BackendServer;
+import com.aldeno.entity.NewBook;
 import com.aldeno.entity.Product;
 import com.aldeno.entity.Project;
 import com.aldeno.ui.widget.ProgressWheel;
 import com.aldeno.utils.AppSettings;
+import com.amap.api.location.AMapLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.amap.api.location.AMapLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -86,7 +89,10 @@ public class DiscoveryTest {
 
 	@Test
 	public void homeShowsBannersCitiesAndOpensItsLinks() throws Exception {
-		BaseApplication.amapLocation = null; // no location: the home loads city 1
+		Robo.login("13900070001");
+		AMapLocation failed = new AMapLocation("");
+		failed.setErrorCode(13); // what AMap answers here: no fix, no city
+		BaseApplication.amapLocation = failed; // counts as no location: the home loads city 1
 		MainActivity main = Robo.start(MainActivity.class, null);
 		ViewGroup dots = main.findViewById(R.id.ll_point);
 		ViewPager pager = main.findViewById(R.id.vp_banner);
@@ -101,8 +107,13 @@ public class DiscoveryTest {
 		assertTrue(dots.getChildAt(1).isSelected());
 		assertFalse(dots.getChildAt(0).isSelected());
 		pager.getChildAt(0).performClick();
-		Product banner = (Product) opened(main, ProductDetailActivity.class).getSerializableExtra("product");
+		Intent bannerDetail = opened(main, ProductDetailActivity.class);
+		Product banner = (Product) bannerDetail.getSerializableExtra("product");
 		assertEquals("http://m.shop.example/product/app/detail?pid=1", banner.getURL());
+		// the banner's detail books its own product
+		ProductDetailActivity detail = Robo.start(ProductDetailActivity.class, bannerDetail);
+		ProductDetailTest.order(detail).findViewById(R.id.message1).performClick();
+		assertEquals(1, ((NewBook) opened(detail, FullPaymentActivity.class).getSerializableExtra("book")).getPid());
 		pager.getChildAt(1).performClick();
 		Intent activity = opened(main, HospitalDetialActivity.class);
 		assertEquals("限时秒杀", activity.getStringExtra("hospital_name"));
@@ -135,6 +146,20 @@ public class DiscoveryTest {
 		assertEquals("冷光牙齿美白", product.getName());
 		assertEquals("上海静安齿科门诊部", got[2].getStringExtra("hospital_name"));
 		assertEquals("http://m.shop.example/hospital/2", got[2].getStringExtra("hospitalURL"));
+		// the linked product, which carries no prices, is favourited
+		ProductDetailActivity linked = Robo.start(ProductDetailActivity.class, got[1]);
+		linked.findViewById(R.id.rl_add_favorite).performClick();
+		Robo.until(() -> "已加入收藏夹".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(linked.isFinishing());
+		// the category link's filter offers the server's cities and filters by the one picked
+		ProductFilterActivity f = Robo.start(ProductFilterActivity.class, got[0]);
+		View tabs = f.findViewById(R.id.expandtab_view);
+		ListView list = f.findViewById(R.id.lv_product_search);
+		Robo.until(() -> list.getAdapter().getCount() == 2);
+		tap(tabs, "北京");
+		tap(tabs, "上海");
+		Robo.until(() -> Robo.shows(f, "没有找到相关项目"));
+		assertEquals(0, list.getAdapter().getCount());
 		// the search button
 		main.findViewById(R.id.btn_search).performClick();
 		opened(main, SearchProductActivity.class);
@@ -194,6 +219,7 @@ public class DiscoveryTest {
 
 	@Test
 	public void filterByCategoryAndSort() {
+		BaseApplication.amapLocation = null; // no location: every city
 		Project eyes = new Project();
 		eyes.setId(1);
 		eyes.setName("眼部整形");
@@ -214,8 +240,7 @@ public class DiscoveryTest {
 		tap(tabs, "双眼皮");
 		tap(tabs, "齿科");
 		tap(tabs, "全部");
-		Robo.until(() -> Robo.shows(f, "没有找到相关项目"));
-		assertEquals(0, list.getAdapter().getCount());
+		Robo.until(() -> list.getAdapter().getCount() == 2 && ((Product) list.getAdapter().getItem(0)).getId() == 5);
 	}
 
 	private static void showsPage(android.app.Activity a, int web, String text) throws Exception {

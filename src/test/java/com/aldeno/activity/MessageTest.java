@@ -94,12 +94,19 @@ public class MessageTest {
 	}
 
 	@Test
-	public void messageScreenTabsShowNoticesAndLetters() {
+	public void mineMessageIconOpensTabsOfNoticesAndLetters() {
 		String m = "13900150030";
 		Robo.login(m);
 		BackendServer.addMessage(m, 0, "通知一", "内容");
 		BackendServer.addMessage(m, 1, "私信一", "你好");
-		MessageActivity a = Robo.start(MessageActivity.class, new Intent());
+		MainActivity main = Robo.start(MainActivity.class, null);
+		main.findViewById(R.id.rb_tab_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.iv_msg).performClick();
+		Intent open = Robo.next(main);
+		assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, open).setup();
+		MessageActivity a = c.get();
 		Robo.until(() -> Robo.shows(a, "通知一"));
 		assertFalse(Robo.shows(a, "私信一"));
 		a.findViewById(R.id.tv_pletter).performClick();
@@ -107,8 +114,13 @@ public class MessageTest {
 		assertFalse(Robo.shows(a, "通知一"));
 		a.findViewById(R.id.tv_notify).performClick();
 		Robo.until(() -> Robo.shows(a, "通知一"));
-		rows(a).performItemClick(null, 1, 1);
+		ListView lv = rows(a);
+		assertEquals(Color.GRAY, colour(lv, 1));
+		lv.performItemClick(null, 1, 1);
 		assertEquals("通知一", ((Message) Robo.next(a).getSerializableExtra("msg")).getTitle());
+		c.pause().stop().restart().resume(); // back from the detail
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.WHITE, colour(lv, 1));
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class MineTest {
 			assertEquals(screens[i], started(main));
 		}
 		main.findViewById(R.id.iv_msg).performClick();
-		assertEquals("MsgActivity", started(main));
+		assertEquals("MessageActivity", started(main));
 		main.findViewById(R.id.iv_setting).performClick();
 		assertEquals("SettingActivity", started(main));
 		main.findViewById(R.id.tv_editor).performClick();
@@ -212,8 +212,10 @@ public class MineTest {
 		assertEquals(2, BackendServer.user(m).getIntValue("sex"));
 		String url = BackendServer.user(m).getString("profile_image_url");
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()), new URL(url).openStream().readAllBytes());
-		c.pause().resume(); // back on the Mine tab
+		c.pause().resume(); // back on the Mine tab, which shows the new avatar once the profile reply is in
 		Robo.until(() -> url.equals(SharedPreferenceHelper.getLoginUser().getProfileImageUrl()));
+		ImageView shown = c.get().findViewById(R.id.civ_headphoto);
+		Robo.until(() -> shown.getDrawable() instanceof TransitionDrawable || shown.getDrawable() instanceof GlideDrawable);
 
 		BaseApplication.loginUser = SharedPreferenceHelper.getLoginUser(); // what the next launch reads
 		MainActivity main = mine(Robolectric.buildActivity(MainActivity.class).setup(), 0);

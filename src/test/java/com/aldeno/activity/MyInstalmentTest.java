@@ -3,6 +3,7 @@ package com.aldeno.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -169,13 +170,25 @@ public class MyInstalmentTest {
 	}
 
 	@Test
-	public void historyBeforeRepayingIsEmptyAndRecentUnpaidOffersPay() {
-		plan("13900130041", 0);
+	public void historyBeforeRepayingIsEmptyAndRecentUnpaidPaysThePickedBill() {
+		JSONObject plan = plan("13900130041", 1000);
 		MyInstalmentMainActivity main = main();
 		PlaymentHistoryActivity h = open(main, R.id.rl_repayment_history, PlaymentHistoryActivity.class);
 		Robo.until(() -> Robo.shows(h, "暂无记录"));
 		UnpayRecentlyActivity u = open(main, R.id.rl_repayment_history2, UnpayRecentlyActivity.class);
-		Robo.until(() -> Robo.shows(u, "去还款"));
+		ListView lv = u.findViewById(R.id.lv_unpay_recently);
+		Robo.until(() -> lv.getAdapter().getCount() == 3);
 		assertFalse(Robo.shows(u, "暂无近期待还账单"));
+		lv.performItemClick(null, 1, 1);
+		Robo.until(() -> "400.0".equals(((TextView) u.findViewById(R.id.tv_payment_amount)).getText().toString()));
+		u.findViewById(R.id.btn_pay).performClick();
+		Robo.until(() -> shadowOf(u).peekNextStartedActivity() != null);
+		OrderPayModeActivity pay = Robo.start(OrderPayModeActivity.class, Robo.next(u));
+		pay.findViewById(R.id.rl_balance).performClick();
+		pay.findViewById(R.id.tv_pay).performClick();
+		Robo.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(600, BackendServer.user("13900130041").getBigDecimal("balance").intValue());
+		for (int i = 0; i < 3; i++)
+			assertEquals(i == 1 ? -1 : 1, plan.getJSONArray("bills").getJSONObject(i).getIntValue("bill_status"));
 	}
 }

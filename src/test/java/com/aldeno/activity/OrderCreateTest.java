@@ -1,6 +1,7 @@
 package com.aldeno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.aldeno.entity.OrderData;
 import com.aldeno.entity.Product;
 import com.aldeno.ui.widget.ProductDetailDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Scanner;
 
@@ -128,6 +131,11 @@ public class OrderCreateTest {
 		a.findViewById(R.id.tv_confirm_pay).performClick();
 		assertEquals("请选择您的预约手术时间^_^", ShadowToast.getTextOfLatestToast());
 		pickDate(a, R.id.bt_time, 1);
+		EditText money = a.findViewById(R.id.tv_pay_money);
+		money.setText("0");
+		a.findViewById(R.id.tv_confirm_pay).performClick();
+		assertEquals("您的订单金额填写有误，请核查", ShadowToast.getTextOfLatestToast());
+		money.setText("5333");
 		a.findViewById(R.id.fl_wukongbao_select).performClick();
 		a.findViewById(R.id.tv_confirm_pay).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -195,10 +203,23 @@ public class OrderCreateTest {
 		assertEquals(null, Robo.next(pd));
 	}
 
+	/** MainActivity's centre button, then an item of the more window it opens: the screen that item starts. */
+	private Intent more(MainActivity main, int item) {
+		main.findViewById(R.id.bt_tab_more).performClick();
+		PopupWindow window = shadowOf(main.getApplication()).getLatestPopupWindow();
+		assertTrue(window.isShowing());
+		window.getContentView().findViewById(item).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(window.isShowing());
+		return next(main);
+	}
+
 	@Test
-	public void customOrder() {
+	public void customOrderAndJoinPageFromTheMoreWindow() {
 		Robo.login("13900090006");
-		CustomPaymentActivity a = Robo.start(CustomPaymentActivity.class, null);
+		MainActivity main = Robo.start(MainActivity.class, null);
+		assertEquals(JoinHospitalActivity.class.getName(), more(main, R.id.more_window_auto).getComponent().getClassName());
+		CustomPaymentActivity a = Robo.start(CustomPaymentActivity.class, more(main, R.id.more_window_external));
 		Robo.until(() -> Robo.shows(a, "北京安和医疗美容诊所"));
 		idle();
 		((EditText) a.findViewById(R.id.et_amount)).setText("1000");

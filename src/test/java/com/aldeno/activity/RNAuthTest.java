@@ -178,6 +178,12 @@ public class RNAuthTest {
 		a = Robo.start(ApplyInstalmentActivity.class, intent(ApplyInstalmentActivity.class, "authStatus", 1));
 		a.findViewById(R.id.bt_apply).performClick();
 		assertEquals(3, next(a, JobChoiceActivity.class).getIntExtra("origin", -1));
+		Object[][] routes = { { -1, RNAuthStartActivity.class }, { -2, RNAuthLoseActivity.class }, { -3, InstalmentFailActivity.class } };
+		for (Object[] r : routes) {
+			a = Robo.start(ApplyInstalmentActivity.class, intent(ApplyInstalmentActivity.class, "authStatus", (Integer) r[0]));
+			a.findViewById(R.id.bt_apply).performClick();
+			next(a, (Class<?>) r[1]);
+		}
 	}
 
 	@Test
