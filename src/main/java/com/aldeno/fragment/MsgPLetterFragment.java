@@ -64,13 +64,14 @@ public class MsgPLetterFragment extends BaseFragment implements MessageActivity.
 		// Each result replaces the adapter outright; nothing is merged.
 		msgAdapter=new MessageAdapter(mContext,pLetterMessageList);
 		refreshView.setAdapter(msgAdapter);
+		refreshView.onRefreshComplete();
 	}
 	/**
-	 * Empty, so pulling does not reload.
+	 * Pulling down asks for the letters again.
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		
+		NetworkManager.getMessages(BaseApplication.loginUser.getId(),1,pageNum,mContext);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -112,6 +112,11 @@ public class MessageTest {
 		a.findViewById(R.id.tv_pletter).performClick();
 		Robo.until(() -> Robo.shows(a, "私信一"));
 		assertFalse(Robo.shows(a, "通知一"));
+		BackendServer.addMessage(m, 1, "私信二", "新的");
+		PullToRefreshListView letters = a.findViewById(R.id.pull_refresh_list);
+		pull(letters, 1); // refresh: the new letter shows and the header goes away
+		Robo.until(() -> Robo.shows(a, "私信二"));
+		assertFalse(letters.isRefreshing());
 		a.findViewById(R.id.tv_notify).performClick();
 		Robo.until(() -> Robo.shows(a, "通知一"));
 		ListView lv = rows(a);
