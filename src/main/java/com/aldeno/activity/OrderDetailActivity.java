@@ -18,6 +18,8 @@ import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.utils.DateUtil;
 import com.aldeno.utils.ToastUtil;
 
+import java.math.BigDecimal;
+
 /**
  * 订单详情activity
  *
@@ -56,7 +58,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
     private int hospitalPay;
     private Button copyOrderIdBtn;
     private TextView goPay;
-    private int orderMoney;
+    private BigDecimal orderMoney;
     private NewInsalmentOrder orderInfo;
     private String productName;
     private String hospitalName;
@@ -99,9 +101,8 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         payType = orderInfo.getPayType();
         hospitalName = orderInfo.getHospitalName();
         status = orderInfo.getStatus();
-        // intValue drops the fraction, so a price of 199.9 shows as "￥199". The amount due below
-        // keeps full precision through toString.
-        orderMoney = orderInfo.getPrice().intValue();
+        // The price keeps its fraction, like the amount due below, so 199.9 shows as "￥199.9".
+        orderMoney = orderInfo.getPrice();
         orderPaied = orderInfo.getNeedPay().intValue();
         hospitalPay = orderInfo.getHospitalPay().intValue();
         period = orderInfo.getPeriod();
@@ -237,8 +238,8 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         case R.id.bt_copy_order_id:
             //复制订单号到剪贴板
             ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            // This copies the displayed text, so the "订单号：" prefix goes along with the number.
-            String orderId = orderIdView.getText().toString().trim();
+            // The bare order number is copied, without the "订单号：" label shown beside it.
+            String orderId = orderNo;
             if(TextUtils.isEmpty(orderId)){
                 ToastUtil.showToast(OrderDetailActivity.this, "订单号获取失败");
                 break;

@@ -156,7 +156,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 					// handling below.
 					try {
 						LogUtil.e("商品详情"+URLDecoder.decode(url, "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
+					} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 						e1.printStackTrace();
 					}
 					if (url.contains("fq")) {// 拦截页面内的“分期”链接

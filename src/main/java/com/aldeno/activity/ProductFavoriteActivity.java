@@ -187,6 +187,12 @@ public class ProductFavoriteActivity extends BaseNetActivity implements
 								BaseApplication.loginUser.getId(), pro);
 					}
 				} else {
+					// The server has none: the rows shown and stored locally go too.
+					for (Product pro : adapter.getMessages()) {
+						FavoriteManager.deleteFavorite(mContext, BaseApplication.loginUser.getId(), pro.getId());
+					}
+					adapter.clean();
+					adapter.notifyDataSetChanged();
 					rl_uno_record.setVisibility(View.VISIBLE);
 				}
 				break;

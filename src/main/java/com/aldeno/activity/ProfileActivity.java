@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.alibaba.fastjson.JSONObject;
 import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.db.SharedPreferenceHelper;
@@ -77,7 +78,8 @@ public class ProfileActivity extends BaseNetActivity implements View.OnClickList
     private static final int PHOTO_REQUEST_CUT = 3;// 截取图片
     /**
      * Static, so it is shared by every instance of this screen. Non-null means a finished crop is
-     * waiting to be uploaded. Every cancel or failure path resets it to null.
+     * waiting to be uploaded. Every cancel or failure path resets it to null, and so does a fresh
+     * open of the screen, whose upload token is not fetched yet.
      */
     private static Uri cropPhotoUri;// 头像截取
 
@@ -110,6 +112,9 @@ public class ProfileActivity extends BaseNetActivity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_profile);
         mContext = this;
+        if (savedInstanceState == null) {
+            cropPhotoUri = null;
+        }
         initView();
         initData();
     }
@@ -177,8 +182,9 @@ public class ProfileActivity extends BaseNetActivity implements View.OnClickList
             AccessStatus accessStatus = (AccessStatus) obj;
             switch (accessStatus.getType()) {
                 case 18:// 修改个人信息
-                    // The cached user is persisted only after the server confirms the update.
+                    // The cached user is changed and persisted only after the server confirms the update.
                     BaseApplication.loginUser.setName(screenName);
+                    BaseApplication.loginUser.setScreenName(screenName);
                     BaseApplication.loginUser.setSex(sexId);
                     SharedPreferenceHelper.saveLoginUser(BaseApplication.loginUser);
                     ToastUtil.showToast(mContext, "修改成功!");
@@ -278,9 +284,10 @@ public class ProfileActivity extends BaseNetActivity implements View.OnClickList
                 finish();
             }
         } else {
-            // This is the same object as BaseApplication.loginUser, not a copy. Its fields change
-            // before the server answers.
-            User user = BaseApplication.loginUser;
+            // A copy holding what is sent, so BaseApplication.loginUser keeps the saved values until
+            // the server confirms them.
+            User user = new User(new JSONObject());
+            user.setId(BaseApplication.loginUser.getId());
             user.setScreenName(screenName);
             user.setSex(sexId);
             NetworkManager.updateProfile(user, mContext);

@@ -108,7 +108,8 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
 
     /**
      * Checks run in order and only the first failure is toasted. Fields are trimmed first, so a
-     * name of spaces counts as empty, and a name needs at least 2 characters.
+     * name of spaces counts as empty, and a name needs at least 2 characters. The ID number is
+     * checked last, by checkIDCard.
      */
     public void checkAndSubmitData() {
         realName=realNameView.getText().toString().trim();
@@ -124,6 +125,8 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             ToastUtil.showToast(context, "籍贯不能为空");
         }else if(TextUtils.isEmpty(nowAddress)){
             ToastUtil.showToast(context, "现住址不能为空");
+        }else if(!checkIDCard()){
+            ToastUtil.showToast(context, "身份证号不合法");
         }else{
             submitData();
         }
@@ -195,9 +198,9 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             sexId = checkedRadioBtn.getText().toString().trim().equals("女")?1:2;
             if(idCard.length()==18){//因为18位身份证号才能判断性别
                 // For example, "…1234" has second-to-last digit 3, and 3 % 2 = 1, so only gender 2
-                // passes. parseInt throws if that character is not a digit.
-                int IDCardSex=Integer.parseInt(String.valueOf(idCard.charAt(idCard.length()-2)))%2;
-                if((sexId==1&&IDCardSex==0)||(sexId==2&&IDCardSex==1)){
+                // passes. A character that is not a digit gives -1 and is left to the server's check.
+                int IDCardSex=Character.digit(idCard.charAt(idCard.length()-2), 10)%2;
+                if((sexId==1&&IDCardSex==1)||(sexId==2&&IDCardSex==0)){
                     return false;
                 }
             }else{

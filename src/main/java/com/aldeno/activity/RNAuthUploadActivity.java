@@ -204,6 +204,15 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 		if(data instanceof ErrorBean){
 			ErrorBean errorBean = (ErrorBean)data;
 			ToastUtil.showToast(context, errorBean.error + ": " + errorBean.msg);
+			// A refused status update, after both uploads, unlocks the views for a new submit.
+			if(isOK == 2){
+				faceImgView.setClickable(true);
+				backImgView.setClickable(true);
+				submitBtn.setClickable(true);
+				submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
+				submitBtn.setText("重新上传");
+				isOK = 0;
+			}
 		}else if(data instanceof TokenException){
 			ToastUtil.showToast(context, ((TokenException)data).msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
@@ -267,7 +276,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 		case R.id.bt_next:// 提交按钮
 			if (checkInfo()) {
 				// Starts the chain with the front image. The views stay locked until an upload
-				// fails or the page finishes.
+				// or the status update fails, or the page finishes.
 				uploadPhotos(FRONT);
 				faceImgView.setClickable(false);
 				backImgView.setClickable(false);

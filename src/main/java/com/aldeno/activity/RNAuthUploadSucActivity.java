@@ -64,8 +64,9 @@ public class RNAuthUploadSucActivity extends BaseNetActivity implements View.OnC
 	
 	
 	/**
-	 * Origins 0 and 1 place the pending order, 3 opens the instalment screen, and 4 opens the
-	 * verification result. Any other origin only closes this page.
+	 * Origins 0 and 1 place the pending order and keep this page open until its result arrives, 3
+	 * opens the instalment screen, and 4 opens the verification result. Any other origin only closes
+	 * this page.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -78,6 +79,7 @@ public class RNAuthUploadSucActivity extends BaseNetActivity implements View.OnC
 			//要区分是哪种下单方式的实名认证过来的
 			if(origin == 0 || origin == 1){//全款、随意单支付下单
 				createOrder();//继续下单
+				break;
 			}else if(origin == 3){//分期上班族
 				intent = new Intent(context, MyInstalmentMainActivity.class);
 				startActivity(intent);

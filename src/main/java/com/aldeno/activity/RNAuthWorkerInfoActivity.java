@@ -84,8 +84,8 @@ public class RNAuthWorkerInfoActivity extends BaseNetActivity implements View.On
 		cardIdName = cardIdNameView.getText().toString().trim();
 		yearName = yearNameView.getText().toString().trim();
 		
-		// Fields are checked in screen order and only the first empty one is reported. Because of
-		// the trim, input made only of spaces counts as empty.
+		// Fields are checked in screen order and only the first empty one, or work years that are not
+		// a whole number, is reported. Because of the trim, input made only of spaces counts as empty.
 		if (TextUtils.isEmpty(companyName)) {
 			ToastUtil.showToast(mContext, "请输入您的公司名");
 		} else if (TextUtils.isEmpty(positionName)) {
@@ -98,6 +98,8 @@ public class RNAuthWorkerInfoActivity extends BaseNetActivity implements View.On
 			ToastUtil.showToast(mContext, "请输入您的社保账号");
 		} else if (TextUtils.isEmpty(yearName)) {
 			ToastUtil.showToast(mContext, "请输入您的工作年限");
+		} else if (!TextUtils.isDigitsOnly(yearName)) {
+			ToastUtil.showToast(mContext, "请输入整数年数");
 		} else {
 			//上传信息
 			uploadWorkerInfo();
@@ -109,8 +111,7 @@ public class RNAuthWorkerInfoActivity extends BaseNetActivity implements View.On
 	 * 提交工作信息
 	 */
 	private void uploadWorkerInfo() {
-		// yearName must parse as a whole number; input such as "3.5" makes Integer.valueOf throw
-		// NumberFormatException.
+		// checkWorkerInfo lets only digits through, so yearName parses as a whole number.
 		NetworkManager.rnAuthWorkerInfoSubmit(BaseApplication.loginUser.getId(), companyName, positionName, departmentName, salaryName, cardIdName, Integer.valueOf(yearName), mContext);
 		
 	}

@@ -389,6 +389,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 			PullToRefreshBase<ListView> refreshView) {
 		LogUtil.e("===>下拉刷新：keyword-"+keyWord);
 		productList.clear();
+		adapter.notifyDataSetChanged();
 		currentRefreshType=REFRESH_TYPE_PULLDOWN;
 		// A pull-down always asks for page 1, whatever pageNum holds.
 		searchProductByHotKey(keyWord,1);

@@ -365,8 +365,11 @@ public class SplashActivity extends BaseNetActivity implements DataRequestTask.C
     	if(updateManager.cancelUpdate){
     		ToastUtil.showToast(mContext, "更新被取消！");
     		goMain();
-    	}
-		BDAutoUpdateSDK.cpUpdateDownload(mContext, update_info, new UpdateDownloadCallback());
+    	}else if(update_info != null){
+			// Only with the SDK's own update info; the version reply gives none, and UpdateManager
+			// downloads that apk itself.
+			BDAutoUpdateSDK.cpUpdateDownload(mContext, update_info, new UpdateDownloadCallback());
+		}
 	}
 
 	@Override

@@ -126,7 +126,9 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 				break;
 				
 			case R.id.btn_pay:
-				if(Validator.isValidateUser(BaseApplication.loginUser)){
+				if(bill == null){
+					ToastUtil.showToast(mContext, "请选择要还的账单");
+				}else if(Validator.isValidateUser(BaseApplication.loginUser)){
 					NetworkManager.getProfileInfo(BaseApplication.loginUser.getId(), mContext);
 				}else{
 					startActivity(new Intent(mContext, LoginActivity.class));

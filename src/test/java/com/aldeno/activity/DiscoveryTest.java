@@ -213,6 +213,8 @@ public class DiscoveryTest {
 		assertEquals("翻页测试21", ((Product) list.getRefreshableView().getItemAtPosition(21)).getName());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 		s.onPullDownToRefresh(list);
+		ListView lv = list.getRefreshableView();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1); // a layout pass before the reply
 		Robo.until(() -> rows(list) == 20);
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 	}

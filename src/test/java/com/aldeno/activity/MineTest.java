@@ -259,8 +259,18 @@ public class MineTest {
 		assertTrue(Robo.shows(p, "用户0012"));
 		p.findViewById(R.id.rl_sex).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		String token = SharedPreferenceHelper.getString("m");
+		SharedPreferenceHelper.save("m", "stale");
+		assertEquals("更新失败: 请先登录", toast(save));
+		SharedPreferenceHelper.save("m", token);
 		assertEquals("修改成功!", toast(save)); // the avatar left as it was
 		assertEquals(1, BackendServer.user(m).getIntValue("sex"));
+		ProfileActivity left = Robo.start(ProfileActivity.class, null); // a new avatar cropped, then left unsaved
+		left.findViewById(R.id.rl_headphoto).performClick();
+		tapDialog("去相册选择");
+		shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		left.finish();
 		p = Robo.start(ProfileActivity.class, null);
 		assertEquals("貌似您未做任何修改哦!", toast(p.findViewById(R.id.tv_save)));
 	}

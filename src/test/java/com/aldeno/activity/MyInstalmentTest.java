@@ -179,6 +179,8 @@ public class MyInstalmentTest {
 		ListView lv = u.findViewById(R.id.lv_unpay_recently);
 		Robo.until(() -> lv.getAdapter().getCount() == 3);
 		assertFalse(Robo.shows(u, "暂无近期待还账单"));
+		u.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择要还的账单", ShadowToast.getTextOfLatestToast());
 		lv.performItemClick(null, 1, 1);
 		Robo.until(() -> "400.0".equals(((TextView) u.findViewById(R.id.tv_payment_amount)).getText().toString()));
 		u.findViewById(R.id.btn_pay).performClick();

@@ -23,6 +23,7 @@ import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.NewInsalmentOrder;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -97,13 +98,13 @@ public class OrderListTest {
 	public void unpaidRowOpensItsDetailAndThePayScreen() {
 		String mob = "13900011002";
 		Robo.login(mob);
-		String no = BackendServer.addOrder(mob, 1).getString("order_no");
+		String no = BackendServer.addOrder(mob, 1).fluentPut("price", new BigDecimal("4799.5")).getString("order_no");
 		BackendServer.addOrder(mob, 2);
 		NewOrderListActivity a = Robo.start(NewOrderListActivity.class, null);
 		Robo.until(() -> Robo.shows(a, "订单号" + no));
 		Intent i = openRow(tab(a, R.id.tv_list_order_nopay, 1), 1);
 		OrderDetailActivity d = Robo.start(OrderDetailActivity.class, i);
-		assertTrue(Robo.shows(d, "状态：待支付") && Robo.shows(d, "订单总价：￥4800") && Robo.shows(d, "订单号：" + no));
+		assertTrue(Robo.shows(d, "状态：待支付") && Robo.shows(d, "订单总价：￥4799.5") && Robo.shows(d, "订单号：" + no));
 		d.findViewById(R.id.tv_go_pay).performClick();
 		Intent pay = Robo.next(d);
 		assertEquals(OrderPayModeActivity.class.getName(), pay.getComponent().getClassName());

@@ -75,6 +75,9 @@ public class ProductDetailTest {
 		assertEquals(LoginActivity.class.getName(), started(a));
 		a.findViewById(R.id.rl_order).performClick();
 		assertEquals(LoginActivity.class.getName(), started(a));
+		WebView wv = a.findViewById(R.id.wv_pro_detail);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://m.shop.example/fq?rate=5%");
+		assertEquals(LoginActivity.class.getName(), started(a));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +89,11 @@ public class ProductFavoriteTest {
 
 	@Test
 	public void emptyListShowsNoRecord() {
-		Robo.login("13900080013");
+		long uid = Robo.login("13900080013").getId();
+		FavoriteManager.insertFavorite(RuntimeEnvironment.getApplication(), uid, new Product(BackendServer.product(2)));
 		ProductFavoriteActivity a = Robo.start(ProductFavoriteActivity.class, null);
 		Robo.until(() -> a.findViewById(R.id.rl_uno_record).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ListView) a.findViewById(R.id.lv_product)).getCount());
+		assertTrue(FavoriteManager.getFavoriteByUId(a, uid).isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.aldeno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aldeno.R;
 import com.aldeno.Robo;
 import com.aldeno.backend.BackendServer;
+import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.OrderData;
 import com.anna.sent.soft.numberpickerlibrary.NumberPicker;
 
@@ -195,7 +197,9 @@ public class RNAuthTest {
 		assertEquals("籍贯不能为空", enter(a, R.id.et_name, "王小丽", R.id.bt_next));
 		assertEquals("现住址不能为空", enter(a, R.id.et_dress, "浙江杭州", R.id.bt_next));
 		type(a, R.id.et_now_dress, "上海市徐汇区");
-		type(a, R.id.et_idcard, "12345");
+		assertEquals("身份证号不合法", enter(a, R.id.et_idcard, "12345", R.id.bt_next));
+		assertEquals("身份证号不合法", enter(a, R.id.et_idcard, "330102199001011234", R.id.bt_next)); // a man's, 女 checked
+		type(a, R.id.et_idcard, "33010219900101X224");
 		click(a, R.id.bt_next);
 		toast("检查状态码失败: 身份证号码格式不正确");
 		assertEquals(0, BackendServer.user("13900012002").getIntValue("auth_status"));
@@ -221,6 +225,12 @@ public class RNAuthTest {
 		pick(up, R.id.iv_id_face, true, "FRONT_QINIU_TOKEN");
 		assertEquals("请选择证件反面照", click(up, R.id.bt_next));
 		pick(up, R.id.iv_id_back, false, "REVERSE_QINIU_TOKEN");
+		String token = SharedPreferenceHelper.getString("m");
+		SharedPreferenceHelper.save("m", "stale");
+		click(up, R.id.bt_next);
+		toast("通知服务器更新用户状态失败！: 请先登录");
+		assertTrue(up.findViewById(R.id.bt_next).isClickable());
+		SharedPreferenceHelper.save("m", token);
 		click(up, R.id.bt_next);
 		RNAuthUploadSucActivity suc = Robo.start(RNAuthUploadSucActivity.class, uploaded(up));
 		assertNotNull(u.getString("photo1"));
@@ -238,8 +248,10 @@ public class RNAuthTest {
 				.putExtra("orderData", new OrderData(uid, 5, 0, 1699f, 1699f, 0f, System.currentTimeMillis() + 86400000L, null, 1)));
 		assertTrue(Robo.shows(suc, "继续下单"));
 		click(suc, R.id.tv_next);
+		assertFalse(suc.isFinishing());
 		Intent created = uploaded(suc);
 		assertEquals(OrderCreateSucActivity.class.getName(), created.getComponent().getClassName());
+		assertTrue(suc.isFinishing());
 		assertNotNull(created.getSerializableExtra("orderInfo"));
 	}
 
@@ -302,6 +314,7 @@ public class RNAuthTest {
 		assertEquals("请输入您的年薪", enter(a, R.id.tv_department_name, "研发部", R.id.tv_next));
 		assertEquals("请输入您的社保账号", enter(a, R.id.tv_salary, "120000", R.id.tv_next));
 		assertEquals("请输入您的工作年限", enter(a, R.id.tv_card_id, "SB3301234", R.id.tv_next));
+		assertEquals("请输入整数年数", enter(a, R.id.tv_year, "3.5", R.id.tv_next));
 		type(a, R.id.tv_year, "5");
 		click(a, R.id.tv_next);
 		toast("提交失败: 请先完成实名认证");
