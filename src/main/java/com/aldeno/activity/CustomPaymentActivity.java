@@ -210,7 +210,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 			}
 			if (accessStatus.getType() == 32) {// 下单成功
 				NewInsalmentOrder orderInfo = (NewInsalmentOrder) accessStatus.getInfomation();
-				LogUtil.e("CustomPaymentActivity订单详情：" + orderInfo.toString());
+				LogUtil.e("CustomPaymentActivity订单详情：" + orderInfo);
 				if (orderInfo != null) {
 					Intent intent = new Intent(context, OrderCreateSucActivity.class);
 					Bundle bundle=new Bundle();
@@ -257,8 +257,8 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 									   long id) {
 				if (position != 0) {// 如果用户选择的不是暂不使用优惠券
-					// The threshold is compared with the already discounted amount, matching the
-					// "优惠后满" label.
+					// The threshold is compared with the discounted amount before any applied coupon,
+					// matching the "优惠后满" label.
 					int conditionAmount = conditionInfo[position - 1];// 优惠券满减条件
 					LogUtil.e("第" + position + "张优惠券,满" + conditionAmount
 							+ "可用;订单金额：" + amount.intValue());
@@ -268,7 +268,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 						msg.what = REFRESH_COUPONS_DATA;
 						msg.obj = "暂不使用";
 						mHandler.sendMessage(msg);
-					} else if (conditionAmount > amount.intValue()) {
+					} else if (conditionAmount > (couponsMoney == null ? amount : amount.add(couponsMoney)).intValue()) {
 						couponNum = null;
 						ToastUtil.showToast(mContext, "优惠券不可用");
 						boolean isAvailable = checkAvailableCoupons();
@@ -497,6 +497,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 									ToastUtil.showToast(context,
 											"预约时间必须大于当前日期");
 									orderTimeView.setText("请选择预约手术时间");
+									orderDate = null;
 								}
 
 							}
@@ -575,7 +576,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 	 */
 	private boolean checkAvailableCoupons() {
 		for (int i = 0; i < conditionInfo.length; i++) {
-			if (amount.intValue() >= conditionInfo[i]) {
+			if ((couponsMoney == null ? amount : amount.add(couponsMoney)).intValue() >= conditionInfo[i]) {
 				return true;
 			}
 		}
@@ -681,7 +682,8 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 		public void onTextChanged(CharSequence s, int start, int before,
 								  int count) {
 			// Reads the whole field on every keystroke. amount is rebuilt from scratch, so any
-			// coupon subtraction is discarded, and the refresh message clears the coupon to match.
+			// coupon subtraction is discarded: the coupon money is forgotten here, and the refresh
+			// message clears the coupon number to match.
 			String orderMoney = orderMoneyView.getText().toString().trim();
 			if (TextUtils.isEmpty(orderMoney)) {
 				ToastUtil.showToast(context, "请填写订单金额");
@@ -697,6 +699,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 				// and then 140.
 				amount = amount.multiply(RATE).setScale(0,
 						BigDecimal.ROUND_HALF_UP);
+				couponsMoney = null;
 				// The label only changes the text of entry 0; it tells whether any coupon's
 				// threshold is met by the new amount.
 				if (couponsList != null) {
@@ -726,18 +729,18 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 	}
 
     /**
-     * Resets the coupon choice: the coupon is forgotten, entry 0 is relabelled and then selected.
+     * Resets the coupon choice: the coupon number is forgotten, entry 0 is relabelled and then
+     * selected, and selecting it adds any applied coupon's money back.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
                 case REFRESH_COUPONS_DATA:
-                    //清空当前优惠券金额和优惠券编号数据
+                    //清空当前优惠券编号数据
                     couponNum = null;
-                    // Cleared before setSelection, so the position-0 callback finds couponsMoney
-                    // null and does not add a stale coupon back onto the freshly computed amount.
-                    couponsMoney = null;
+                    // couponsMoney is left to the position-0 callback, which adds it back and clears
+                    // it; after an amount edit the listener has already cleared it.
                     //更新优惠券选择为"暂不使用"
                     String defaultData = (String) msg.obj;
                     couponsInfo[0] = defaultData;

@@ -174,7 +174,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements
 		String vcode = et_verifyCode.getText().toString().trim();
 		if (Util.isEmpty(vcode)) {
 			ToastUtil.showToast(mContext,
-					getString(R.string.toast_password_null));
+					"请输入验证码");
 			return;
 		}
 		NetworkManager.resetPassword(username, password, vcode,mContext);

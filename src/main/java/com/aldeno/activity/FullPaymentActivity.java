@@ -106,15 +106,14 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 			// REFRESH_COUPONS_DATA, and every message takes this branch.
 			switch (msg.arg1) {
 			case REFRESH_COUPONS_DATA:
-				// Clearing these without adding couponsMoney back is correct after an amount edit,
-				// because the listener has just rebuilt amount from the typed value.
+				// couponsMoney is kept: after an amount edit the listener has already cleared it, and
+				// otherwise selecting position 0 below adds it back onto amount and clears it.
 				couponNum = null;
-				couponsMoney = null;
 				String defaultData = (String) msg.obj;
 				couponInfo[0] = defaultData;
 				couponsAdapter.notifyDataSetChanged();
-				// Selecting position 0 fires onItemSelected again, but couponsMoney is already
-				// null there, so nothing is added back twice.
+				// Selecting position 0 fires onItemSelected again, which adds couponsMoney back onto
+				// amount and the label while it is still set.
 				couponView.setSelection(0, true);
 				break;
 			}
@@ -240,7 +239,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 					int conditionAmount = conditionInfo[position - 1];
 					LogUtil.e("第"+ position + "张优惠劵,满" + conditionAmount + "可用;订单金额："+ amount.intValue());
 					//优惠券不可用，选择其它
-					if (conditionAmount > amount.intValue()) {
+					if (conditionAmount > ((couponsMoney == null) ? amount : amount.add(couponsMoney)).intValue()) {
 						couponNum = null;
 						ToastUtil.showToast(mContext, "优惠券不可用");
 						
@@ -337,6 +336,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 					} else {
 						ToastUtil.showToast(context, "预约时间必须大于当前日期");
 						orderTimeView.setText("请选择预约手术时间");
+						orderDate = null;
 					}
 				}
 			}, year, monthOfYear, dayOfMonth);
@@ -559,7 +559,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		
 		for (int i = 0; i < conditionInfo.length; i++) {
 			// One reachable threshold is enough to offer "暂不使用" rather than "no usable coupon".
-			if (amount.intValue() >= conditionInfo[i]) {
+			if (((couponsMoney == null) ? amount : amount.add(couponsMoney)).intValue() >= conditionInfo[i]) {
 				isAvailable = true;
 				break;
 			}
@@ -671,11 +671,13 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 				isAmountValid = false;
 				return;
 			}
-			// An edit discards any chosen coupon. amount is rebuilt from the typed value, and the
-			// handler message then clears the coupon and returns the spinner to slot 0.
+			// An edit discards any chosen coupon. amount is rebuilt from the typed value, the coupon
+			// money is forgotten, and the handler message then clears the coupon number and returns
+			// the spinner to slot 0.
 			amount = BigDecimal
 					.valueOf(Integer.valueOf(orderMoney).intValue());
 			amount = amount.multiply(RATE).setScale(0, BigDecimal.ROUND_HALF_UP);
+			couponsMoney = null;
 			if (couponsList != null) {
 				boolean isAvailabel = checkAvailableCoupons();
 				Message msg = new Message();

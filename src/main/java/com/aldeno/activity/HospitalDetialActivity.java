@@ -34,6 +34,7 @@ public class HospitalDetialActivity extends Activity implements View.OnClickList
     /** 进度条 */
     private ProgressWheel pw_spinner;
     private ImageView iv_error;//失败图片
+    private boolean isLoadError;//加载失败
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,6 +73,7 @@ public class HospitalDetialActivity extends Activity implements View.OnClickList
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
                 super.onPageStarted(view, url, favicon);
+                isLoadError = false;
                 // Runs for each page load, including redirects and links inside the page, so the
                 // spinner restarts on every navigation until onPageFinished hides it.
                 pw_spinner.startSpinning();
@@ -81,12 +83,16 @@ public class HospitalDetialActivity extends Activity implements View.OnClickList
                 super.onPageFinished(view, url);
                 pw_spinner.stopSpinning();
                 pw_spinner.setVisibility(View.GONE);
-                wv_join_hospital.setVisibility(View.VISIBLE);
+                // The finish also follows a failed load; the error image then stays in place.
+                if (!isLoadError) {
+                    wv_join_hospital.setVisibility(View.VISIBLE);
+                }
             }
             @Override
             public void onReceivedError(WebView view, int errorCode,String description, String failingUrl)
             {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                isLoadError = true;
                 // On failure the page is swapped for the error image, which is the only way to
                 // retry.
                 wv_join_hospital.setVisibility(View.GONE);//隐藏网页

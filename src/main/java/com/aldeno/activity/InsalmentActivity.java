@@ -230,7 +230,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
                 break;
               case 200://生成分期订单数据
                  NewInsalmentOrder order = (NewInsalmentOrder) as.getInfomation();
-                 LogUtil.e("InsalmentActivity订单详情："+order.toString());
+                 LogUtil.e("InsalmentActivity订单详情："+order);
                  if(order!=null){
                      Intent intent = new Intent(context,OrderCreateSucActivity.class);
                      Bundle bundle = new Bundle();
@@ -337,9 +337,8 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
                             int conditionAmount = conditionInfo[position-1];
                             LogUtil.e("第"+position+"张优惠券优惠券编号："+couponsList.get(position-1).getCouponNum()+",满"+conditionAmount+"可用;订单金额："+amount.intValue());
                             Message msg = new Message();
-                            // The amount compared here already has any earlier applied coupon
-                            // subtracted.
-                            if(conditionAmount>amount.intValue()){
+                            // The amount compared here has any earlier applied coupon added back.
+                            if(conditionAmount>(couponsMoney==null?amount:amount.add(couponsMoney)).intValue()){
                                 couponNum = null;
                                 ToastUtil.showToast(mContext, "优惠券不可用");
                                 if(checkAvailableCoupons()){
@@ -379,6 +378,13 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
                     		     //修改支付金额
                                   resultOnlinePay = computeOnlinePay(amount.intValue()+"");
 	                              onlinePayView.setText("￥"+resultOnlinePay);
+                                  //修改分期选择
+                                  if(quotaLeft.intValue()>amount.intValue()){
+                                      computeInsalment(amount);
+                                  }else{
+                                      computeInsalment(quotaLeft);
+                                  }
+                                  initInsalmentSPAdapter();
                     		      couponsMoney = null;
                     		      couponNum = null;
                     	  }
@@ -419,6 +425,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 						}else{
 							ToastUtil.showToast(context, "预约时间必须大于当前日期");
 							orderTimeView.setText("请选择预约手术时间");
+							orderDate = null;
 						}
 					}
 				},year,monthOfYear,dayOfMonth);
@@ -636,7 +643,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
            boolean isAvailableCoupons = false;
            // This is true as soon as any coupon's threshold is at or below the current amount.
            for (int i = 0; i < conditionInfo.length; i++) {
-	               if(amount.intValue()>=conditionInfo[i]){
+	               if((couponsMoney==null?amount:amount.add(couponsMoney)).intValue()>=conditionInfo[i]){
 	               	   isAvailableCoupons = true;
 	               	   break;
 	               }
@@ -668,8 +675,9 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
             	    isAmountValid = false;
               }else{
             	   // The amount is taken from the raw input, so it does not include any coupon;
-            	   // the coupon is dropped by the reset posted below.
+            	   // the coupon money is dropped here and its number by the reset posted below.
             	   amount = new BigDecimal(orderMoney);
+            	   couponsMoney = null;
             	   //计算支付金额
             	   resultOnlinePay = computeOnlinePay(orderMoney);
             	   onlinePayView.setText("￥"+resultOnlinePay);
@@ -725,11 +733,11 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 		    @Override
 			public void handleMessage(Message msg) {
 				// The reset runs on a posted message, after the current callback; it drops the
-				// applied coupon, rewrites the text of row 0 and selects that row again.
+				// coupon number, rewrites the text of row 0 and selects that row again, which adds
+				// any applied coupon back onto the amount.
 				switch(msg.arg1){
 					case REFRESH_COUPONS_DATA:
 		                   couponNum = null;
-		                   couponsMoney = null;
 			               String defaultData = (String) msg.obj;
 		                   couponInfo[0] = defaultData;
 				           couponsAdapter.notifyDataSetChanged();

@@ -207,7 +207,7 @@ public class AccountTest {
 		type(reset, R.id.et_password, "abc");
 		assertEquals("密码为6-16位字母或数字", toast(submit));
 		type(reset, R.id.et_password, "new456");
-		assertEquals("请输入密码", toast(submit)); // the missing-code check shows this message
+		assertEquals("请输入验证码", toast(submit));
 		type(reset, R.id.et_verify_code, "000000");
 		assertEquals("重置失败: 验证码错误", toast(submit));
 		type(reset, R.id.et_phone, "13900060023");

@@ -261,6 +261,11 @@ public class DiscoveryTest {
 				.putExtra("hospital_name", "北京安和医疗美容诊所").putExtra("hospitalURL", "http://m.shop.example/hospital/1"));
 		assertTrue(Robo.shows(h, "北京安和医疗美容诊所"));
 		showsPage(h, R.id.wv_join_hospital, "韩式双眼皮");
+		WebView hv = h.findViewById(R.id.wv_join_hospital);
+		shadowOf(hv).getWebViewClient().onPageStarted(hv, "http://m.shop.example/hospital/1", null);
+		shadowOf(hv).getWebViewClient().onReceivedError(hv, -2, "host unreachable", "http://m.shop.example/hospital/1");
+		shadowOf(hv).getWebViewClient().onPageFinished(hv, "http://m.shop.example/hospital/1");
+		assertEquals(View.GONE, hv.getVisibility());
 		showsPage(Robo.start(WithYouActivity.class, new Intent()), R.id.wv_withyou, "美丽伴你行");
 		JoinHospitalActivity j = Robo.start(JoinHospitalActivity.class, new Intent());
 		assertTrue(Robo.shows(j, "合作医院"));

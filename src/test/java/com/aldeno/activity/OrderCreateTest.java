@@ -104,11 +104,20 @@ public class OrderCreateTest {
 	@Test
 	public void fullPaymentWithCouponAndInsurance() {
 		String mobile = "13900090001";
-		FullPaymentActivity a = Robo.start(FullPaymentActivity.class, book(detail(mobile, 4, 0), R.id.message1));
+		ProductDetailActivity pd = detail(mobile, 4, 0);
+		BackendServer.addCoupon(mobile, 100, 4790, 30);
+		BackendServer.addCoupon(mobile, 50, 6000, 30);
+		FullPaymentActivity a = Robo.start(FullPaymentActivity.class, book(pd, R.id.message1));
 		Robo.until(() -> (int) ReflectionHelpers.getField(a, "authStatus") == 4);
 		assertEquals("5333", text(a, R.id.tv_pay_money));
 		assertEquals("￥4800", text(a, R.id.tv_pay_online));
+		// From the 20 coupon to one needing 4790, then to one needing 6000: back to no coupon.
+		select(a, R.id.sp_coupon, 3);
+		select(a, R.id.sp_coupon, 2);
+		assertEquals("￥4700", text(a, R.id.tv_pay_online));
 		select(a, R.id.sp_coupon, 1);
+		assertEquals("￥4800", text(a, R.id.tv_pay_online));
+		select(a, R.id.sp_coupon, 3);
 		a.findViewById(R.id.fl_wukongbao_select).performClick();
 		assertEquals("￥4799", text(a, R.id.tv_pay_online));
 		pickDate(a, R.id.bt_time, 3);
@@ -126,6 +135,7 @@ public class OrderCreateTest {
 		FullPaymentActivity a = Robo.start(FullPaymentActivity.class, book(detail("13900090002", 0, 0), R.id.message1));
 		a.findViewById(R.id.tv_confirm_pay).performClick();
 		assertEquals("请选择您的预约手术时间^_^", ShadowToast.getTextOfLatestToast());
+		pickDate(a, R.id.bt_time, 1);
 		pickDate(a, R.id.bt_time, 0);
 		assertEquals("预约时间必须大于当前日期", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.tv_confirm_pay).performClick();
@@ -154,9 +164,16 @@ public class OrderCreateTest {
 	public void instalmentOrderFromTheFirstTapLowersTheQuota() {
 		String mobile = "13900090003";
 		ProductDetailActivity pd = detail(mobile, 4, 10000);
+		BackendServer.addCoupon(mobile, 100, 4790, 30);
+		BackendServer.addCoupon(mobile, 50, 6000, 30);
 		fqLink(pd);
 		InsalmentActivity a = Robo.start(InsalmentActivity.class, next(pd));
 		assertEquals("￥0", text(a, R.id.tv_pay_online));
+		select(a, R.id.sp_coupon, 3);
+		select(a, R.id.sp_coupon, 2);
+		assertEquals("1566.67x3期（0息）", ((Spinner) a.findViewById(R.id.sp_period_select)).getSelectedItem());
+		select(a, R.id.sp_coupon, 1);
+		assertEquals("1600.00x3期（0息）", ((Spinner) a.findViewById(R.id.sp_period_select)).getSelectedItem());
 		select(a, R.id.sp_period_select, 2);
 		assertEquals("400.00x12期（0息）", ((Spinner) a.findViewById(R.id.sp_period_select)).getSelectedItem());
 		pickDate(a, R.id.tv_select_order_time, 2);
@@ -175,6 +192,8 @@ public class OrderCreateTest {
 		InsalmentActivity a = Robo.start(InsalmentActivity.class, book(detail(mobile, 4, 3000), R.id.message2));
 		a.findViewById(R.id.fl_wukongbao_select).performClick();
 		assertEquals("￥1819", text(a, R.id.tv_pay_online));
+		select(a, R.id.sp_coupon, 1);
+		assertEquals("￥1799", text(a, R.id.tv_pay_online));
 		assertEquals("1000.00x3期（0息）", ((Spinner) a.findViewById(R.id.sp_period_select)).getSelectedItem());
 		pickDate(a, R.id.tv_select_order_time, 2);
 		((EditText) a.findViewById(R.id.et_amount)).setText("5000");
@@ -217,6 +236,8 @@ public class OrderCreateTest {
 	@Test
 	public void customOrderAndJoinPageFromTheMoreWindow() {
 		Robo.login("13900090006");
+		BackendServer.addCoupon("13900090006", 50, 890, 30);
+		BackendServer.addCoupon("13900090006", 50, 2000, 30);
 		MainActivity main = Robo.start(MainActivity.class, null);
 		assertEquals(JoinHospitalActivity.class.getName(), more(main, R.id.more_window_auto).getComponent().getClassName());
 		CustomPaymentActivity a = Robo.start(CustomPaymentActivity.class, more(main, R.id.more_window_external));
@@ -224,6 +245,10 @@ public class OrderCreateTest {
 		idle();
 		((EditText) a.findViewById(R.id.et_amount)).setText("1000");
 		pickDate(a, R.id.tv_select_order_time, 5);
+		select(a, R.id.sp_coupon, 3);
+		select(a, R.id.sp_coupon, 2);
+		assertEquals("￥850", text(a, R.id.tv_pay_online));
+		select(a, R.id.sp_coupon, 1);
 		a.findViewById(R.id.tv_confirm_pay).performClick();
 		assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.et_product_name)).setText("玻尿酸");
