@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseNetActivity implements
 				String vcode = et_verify_code.getText().toString().trim();
 				if (Util.isEmpty(vcode)) {
 					ToastUtil.showToast(this,
-							getString(R.string.toast_password_null));
+							"请输入验证码");
 				} else {
 					String invitation_code = et_invitation_code.getText()
 							.toString().trim();

@@ -117,7 +117,7 @@ public class AccountTest {
 		type(reg, R.id.et_password, "abc");
 		assertEquals("密码为6-16位字母或数字", toast(submit));
 		type(reg, R.id.et_password, "abc123");
-		assertEquals("请输入密码", toast(submit)); // the missing-code check shows this message
+		assertEquals("请输入验证码", toast(submit));
 		type(reg, R.id.et_verify_code, "000000");
 		assertEquals("注册失败: 验证码错误", toast(submit));
 		reg.findViewById(R.id.cb_registrationinstruction).performClick();
