@@ -149,10 +149,14 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 	public void onPause() {
 		super.onPause();
 		// When the user leaves for any screen other than the detail screen, the list contents and
-		// adapter are dropped. The flag is then reset, so it only covers one pause.
+		// adapter are dropped, and onResume loads the first page again. The flag is then reset, so
+		// it only covers one pause.
 		if (!isGoDetail) {
 			if (null != messageList) {
 				messageList.clear();
+				if (null != msgAdapter) {
+					msgAdapter.notifyDataSetChanged();
+				}
 				msgAdapter = null;
 			}
 		}
@@ -164,21 +168,27 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 		super.onResume();
 		// After returning from the detail screen, the tapped message is marked as status 0 and put
 		// back at the same index. On the first resume the request has not answered yet, so
-		// messageList is still null and this step is skipped.
+		// messageList is still null and this step is skipped. After any other screen, the list
+		// dropped at pause is loaded again.
 		if(null!=messageList&&!messageList.isEmpty()){
 			Message message=messageList.get(readPosition);
 			message.setStatus(0);
 			messageList.remove(readPosition);
 			messageList.add(readPosition, message);
 			mHandler.sendEmptyMessage(REFRESH_DATA);
+		} else if (null != messageList && null == msgAdapter) {
+			pageNum = 1;
+			getNotifyMessage(pageNum);
 		}
 	}
 
 	@Override
 	public void requestData(Object data) {
 		super.requestData(data);
-		// The loading dialog is closed for every result, including errors.
+		// The loading dialog and a pull's refresh end with every result, including errors. The
+		// refresh ends before setMode below, which would make it reset the wrong end of the list.
 		dismissLoadingDialog();
+		pull_refresh_list.onRefreshComplete();
 		if (data instanceof ErrorBean) {
 			ErrorBean errorBean = (ErrorBean) data;
 			ToastUtil.showToast(this, errorBean.error + ": " + errorBean.msg);
@@ -196,11 +206,19 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 			switch (accessStatus.getType()) {
 			// Only responses of type 90 are handled. Other types are ignored.
 			case 90:
-				messageList = (ArrayList<Message>) accessStatus
+				ArrayList<Message> page = (ArrayList<Message>) accessStatus
 						.getInfomation();
+				// A pull-up brings the next page, which is added after the messages shown.
+				boolean more = pull_refresh_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END
+						&& null != msgAdapter && null != page;
+				if (more) {
+					messageList.addAll(page);
+				} else {
+					messageList = page;
+				}
 				if (null != messageList && 0 != messageList.size()) {
 					//如果查询到的消息大于10条
-					if (messageList.size() > 10) {
+					if (page.size() > 10) {
 						pageNum++;
 						//设置刷新方式为上拉、下拉
 						pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
@@ -213,10 +231,14 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 					pull_refresh_list.setVisibility(View.GONE);
 					rl_uon_record.setVisibility(View.VISIBLE);
 				}
-				// A new adapter is built over the list just received, so each response replaces
-				// what the list shows.
-				msgAdapter = new MessageAdapter(mContext, messageList);
-				mHandler.sendEmptyMessage(INIT_DATA);
+				// Otherwise a new adapter is built over the list just received, so the response
+				// replaces what the list shows.
+				if (more) {
+					mHandler.sendEmptyMessage(REFRESH_DATA);
+				} else {
+					msgAdapter = new MessageAdapter(mContext, messageList);
+					mHandler.sendEmptyMessage(INIT_DATA);
+				}
 				break;
 			}
 		}
@@ -225,7 +247,9 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<View> refreshView) {
-		// Pull-down asks for page 0 and turns pull-up back on. pageNum itself is left unchanged.
+		// Pull-down asks for page 0 and turns pull-up back on. The pages after it are counted again
+		// from the first.
+		pageNum = 1;
 		getNotifyMessage(0);
 		refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 	}

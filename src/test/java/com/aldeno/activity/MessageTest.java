@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Messages: the list (MsgActivity), the detail that marks read, the tabbed MessageActivity, the push badge. */
@@ -57,16 +59,26 @@ public class MessageTest {
 		Robo.login(m);
 		for (int i = 1; i <= 24; i++) BackendServer.addMessage(m, 0, "通知" + i, "内容" + i);
 		BackendServer.addMessage(m, 1, "私信", "你好");
-		MsgActivity a = Robo.start(MsgActivity.class, new Intent());
+		ActivityController<MsgActivity> c = Robolectric.buildActivity(MsgActivity.class, new Intent()).setup();
+		MsgActivity a = c.get();
 		PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
 		// page 1 holds the newest 20 notices, no private letter
 		Robo.until(() -> Robo.shows(a, "通知24"));
 		assertTrue(Robo.shows(a, "通知5") && !Robo.shows(a, "通知4") && !Robo.shows(a, "私信"));
-		pull(list, -1); // load more: page 2 (the last notices and the welcome one) replaces the list
+		pull(list, -1); // load more: page 2 (the last notices and the welcome one) goes below page 1
 		Robo.until(() -> Robo.shows(a, "通知4"));
-		assertFalse(Robo.shows(a, "通知24"));
-		pull(list, 1); // refresh: page 1 again
+		assertTrue(Robo.shows(a, "通知24"));
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(list, "mFooterLoadingView").getVisibility()); // its spinner stops
+		pull(list, 1); // refresh: page 1 again, and pull-up brings page 2 again
+		Robo.until(() -> !Robo.shows(a, "通知4"));
+		pull(list, -1);
+		Robo.until(() -> Robo.shows(a, "通知4"));
+		c.pause().stop().restart().resume(); // back from another screen than the detail
 		Robo.until(() -> Robo.shows(a, "通知24"));
+		BackendServer.user(m).put("token", ""); // a failed refresh ends too
+		pull(list, 1);
+		Robo.until(() -> "获取消息失败: 请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(list.isRefreshing());
 	}
 
 	@Test
