@@ -80,15 +80,15 @@ public class MyAccountActivity extends BaseNetActivity implements View.OnClickLi
 		}else if(obj instanceof AccessStatus){
 			AccessStatus status = (AccessStatus)obj;
 			switch (status.getType()) {
-			// Type 4 carries the refreshed profile. It replaces the application's login user
-			// before the balance is redrawn from it.
+			// Type 4 carries the refreshed profile. When present, it replaces the application's
+			// login user before the balance is redrawn from it.
 			case 4:
 				User user = (User)status.getInfomation();
 				if(user!=null){
 					LogUtil.e("充值后刷新用户信息......");
+					BaseApplication.getInstance().setLoginUser(user);
+					tv_balance.setText(String.valueOf(BaseApplication.loginUser.getBalance()));
 				}
-				BaseApplication.getInstance().setLoginUser(user);
-				tv_balance.setText(String.valueOf(BaseApplication.loginUser.getBalance()));
 				break;
 
 			default:
