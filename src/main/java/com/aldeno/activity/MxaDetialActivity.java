@@ -62,7 +62,8 @@ public class MxaDetialActivity extends BaseNetActivity implements
 
 	/**
 	 * Buy, begin and end times are all formatted as four-digit year, month and day joined by
-	 * dashes. All three must be non-null here, because none of them is checked.
+	 * dashes. The buy time must be non-null here; the cover period is only written when both ends
+	 * are known.
 	 */
 	protected void initView() {
 		tv_ensure_id.setText(mxaInfo.getId() + "");
@@ -71,8 +72,10 @@ public class MxaDetialActivity extends BaseNetActivity implements
 		tv_product_id.setText(mxaInfo.getOrder_no());
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
 		tv_buy_time.setText(time.format(mxaInfo.getBuy_time()));
-		tv_ensure_date.setText(time.format(mxaInfo.getBegin_time()) + " 至  "
-				+ time.format(mxaInfo.getEnd_time()));
+		if (mxaInfo.getBegin_time() != null && mxaInfo.getEnd_time() != null) {
+			tv_ensure_date.setText(time.format(mxaInfo.getBegin_time()) + " 至  "
+					+ time.format(mxaInfo.getEnd_time()));
+		}
 		tv_ensure_account.setText(mxaInfo.getContent());
 	}
 

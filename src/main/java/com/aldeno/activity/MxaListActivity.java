@@ -189,13 +189,16 @@ public class MxaListActivity extends BaseNetActivity implements
 			holder.tv_order_id.setText("项目订单：" + mxaInfo.getOrder_no());
 			// 保障日期
 			SimpleDateFormat time1 = new SimpleDateFormat("yyyy.MM.dd");
-			// The cover period is only written when both ends are known.
+			// The cover period is only written when both ends are known; otherwise a recycled row's
+			// period is cleared.
 			if (mxaInfo.getBegin_time() != null
 					&& mxaInfo.getEnd_time() != null) {
 				holder.tv_ensure_date.setText(time1.format(mxaInfo
 						.getBegin_time())
 						+ "-"
 						+ time1.format(mxaInfo.getEnd_time()));
+			} else {
+				holder.tv_ensure_date.setText("");
 			}
 
 			return convertView;

@@ -1,5 +1,6 @@
 package com.aldeno.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -9,6 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
+import com.aldeno.entity.AccessStatus;
+import com.aldeno.exception.TokenException;
+import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ToastUtil;
 
@@ -43,16 +47,14 @@ public class MxaPostPhoneActivity extends BaseNetActivity {
 			public void onClick(View v) {
 				// 提交时读取用户输入的号码
 				phone = et_mxa_photo.getText().toString();
-				ToastUtil.showToast(mContext, "电话号码提交成功！");
-				// When nobody is logged in, nothing is sent, but the toast has already been shown
-				// and the screen still closes.
+				// When nobody is logged in, nothing is sent and the login screen opens. The screen
+				// closes only when requestData receives the reply.
 				if (BaseApplication.loginUser != null) {
 					NetworkManager.sendMxaApply(BaseApplication.loginUser,
 							order, phone, mContext);
+				} else {
+					startActivity(new Intent(mContext, LoginActivity.class));
 				}
-				// The screen closes straight after sending. No result from the request is handled
-				// here.
-				finish();
 			}
 		});
 		rl_title_left = (RelativeLayout) findViewById(R.id.rl_title_left);
@@ -64,6 +66,25 @@ public class MxaPostPhoneActivity extends BaseNetActivity {
 			}
 		});
 
+	}
+
+	@Override
+	public void requestData(Object data) {
+		super.requestData(data);
+		if (data instanceof ErrorBean) {
+			ErrorBean errorBean = (ErrorBean) data;
+			ToastUtil.showToast(mContext, errorBean.error + ": " + errorBean.msg);
+		} else if (data instanceof TokenException) {
+			TokenException errorBean = (TokenException) data;
+			// 登录异常，跳转到起始页重新登录
+			ToastUtil.showToast(mContext, errorBean.msg);
+			startActivity(new Intent(mContext, InterceptActivity.class));
+			MainActivity.mInstance.finish();
+			finish();
+		} else if (data instanceof AccessStatus) {
+			ToastUtil.showToast(mContext, "电话号码提交成功！");
+			finish();
+		}
 	}
 
 }

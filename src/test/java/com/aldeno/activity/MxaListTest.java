@@ -2,17 +2,20 @@ package com.aldeno.activity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aldeno.R;
 import com.aldeno.Robo;
+import com.aldeno.application.BaseApplication;
 import com.aldeno.backend.BackendServer;
 import com.aldeno.net.DataRequestTask;
 
@@ -20,12 +23,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MxaListTest {
@@ -63,6 +68,7 @@ public class MxaListTest {
 		((EditText) a.findViewById(R.id.et_mxa_photo)).setText(phone);
 		a.findViewById(R.id.bt_post_phone).performClick();
 		Robo.until(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		Robo.until(() -> true); // the reply is handed over
 		return a;
 	}
 
@@ -110,11 +116,33 @@ public class MxaListTest {
 		String mob = "13900170013";
 		Robo.login(mob);
 		String no = policy(mob, 5);
-		claim(no, "1390017");
+		assertFalse(claim(no, "1390017").isFinishing()); // the screen stays, with no success shown
+		assertFalse("电话号码提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("NORMAL", held(mob, no).getString("policy_status"));
 		claim(no, "13900170098");
 		claim(no, "13900170097");
 		assertEquals("13900170098", held(mob, no).getString("claim_mobile"));
+		BaseApplication.loginUser = null; // nobody logged in: the login screen opens instead
+		MxaPostPhoneActivity a = Robo.start(MxaPostPhoneActivity.class, new Intent().putExtra("order_no", no));
+		a.findViewById(R.id.bt_post_phone).performClick();
+		assertEquals(LoginActivity.class.getName(), Robo.next(a).getComponent().getClassName());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void policyWithoutCoverStartShowsNoPeriod() {
+		String mob = "13900170015";
+		Robo.login(mob);
+		policy(mob, 1);
+		String b = policy(mob, 4);
+		ReflectionHelpers.<Map<String, JSONObject>>getStaticField(BackendServer.class, "policies").get(b).remove("begin_time");
+		MxaListActivity l = Robo.start(MxaListActivity.class, null);
+		ListView lv = l.findViewById(R.id.lv_mxa);
+		Robo.until(() -> lv.getChildCount() == 2);
+		View row = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv); // drawn in the second row's view
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_ensure_date)).getText().toString());
+		MxaDetialActivity d = Robo.start(MxaDetialActivity.class, new Intent().putExtra("order_no", b));
+		Robo.until(() -> Robo.shows(d, "激光祛斑"));
 	}
 
 	@Test
