@@ -65,8 +65,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 
 	private int number = 0;
 	/**
-	 * getView sets this to the price of the row most recently bound. The amount due is this price
-	 * times the number of selected periods.
+	 * setNeedPayText sets this to the sum of the selected periods' bill prices, the amount due.
 	 */
 	private double price = 0;
 	
@@ -249,9 +248,9 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 				orderNo = orderNo + periodBill.getBillList().get(clicks.get(i)).getBillNo()+",";
 			}
 			mNewInsalmentOrder.setOrderNo(orderNo);
-			// This is the same amount setNeedPayText shows. For example, a price of 100.0 with 3
-			// periods gives 300.0.
-			mNewInsalmentOrder.setNeedPay(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(clicks.size())));
+			// This is the same amount setNeedPayText shows. For example, bills of 100.0, 100.0 and
+			// 150.0 give 350.0.
+			mNewInsalmentOrder.setNeedPay(BigDecimal.valueOf(price));
 			mNewInsalmentOrder.setUid(BaseApplication.loginUser.getId());
 			LogUtil.e("mNewInsalmentOrder:"+mNewInsalmentOrder.toString());
 			LogUtil.e("mNewInsalmentOrder.getOrderNo();"+mNewInsalmentOrder.getOrderNo());
@@ -266,7 +265,12 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 		}
 	}
 	private void setNeedPayText() {
-		String needPay = "已选" + BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(clicks.size())) + "元";
+		BigDecimal sum = BigDecimal.ZERO;
+		for(int i = 0;i<clicks.size();i++){
+			sum = sum.add(periodBill.getBillList().get(clicks.get(i)).getBillPrice());
+		}
+		price = sum.doubleValue();
+		String needPay = "已选" + BigDecimal.valueOf(price) + "元";
 		SpannableStringBuilder builder = new SpannableStringBuilder(needPay);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#02afe5"));
 		// Colours only the amount by skipping the two-character prefix and the trailing 元. For
@@ -319,8 +323,6 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			bill = mList.get(position);
-			// Every bound row overwrites the activity's price with its own bill price.
-			price = bill.getBillPrice().doubleValue();
 			String replayStatus = null;
 			int status = bill.getBillStatus();
 			ViewHolder holder;

@@ -17,6 +17,8 @@ import com.aldeno.R;
 import com.aldeno.Robo;
 import com.aldeno.backend.BackendServer;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -148,10 +150,10 @@ public class MyInstalmentTest {
 
 	@Test
 	public void selectAllRepaysThePlanIntoReturnedTabAndHistory() {
-		plan("13900130031", 1500);
+		plan("13900130031", 1500).getJSONArray("bills").getJSONObject(2).put("bill_price", new BigDecimal("500.00")); // the last bill costs more
 		MyInstalmentListDetialActivity d = detail(bills());
 		d.findViewById(R.id.fl_all).performClick();
-		assertEquals("已选1200.0元", chosen(d));
+		assertEquals("已选1300.0元", chosen(d));
 		payFromBalance(d);
 
 		PeriodBillActivity a = bills();
