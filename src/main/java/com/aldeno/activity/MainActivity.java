@@ -99,7 +99,9 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragments are restored from saved state: setDefaultFragment builds the tabs anew, and
+        // restored ones would stay under them.
+        super.onCreate(null);
         BaiDuUtils.logStringCache = BaiDuUtils.getLogText(getApplicationContext());
         // Must run before setContentView, because the window feature cannot be requested after
         // content is set.

@@ -1,9 +1,14 @@
 package com.aldeno.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+
+import com.aldeno.R;
 import com.aldeno.Robo;
 
 import org.junit.Test;
@@ -27,5 +32,11 @@ public class MainScreenTest {
 		assertNull(ReflectionHelpers.getField(main, "mLocationClient"));
 		controller.resume();
 		assertNotNull(ReflectionHelpers.getField(main, "mLocationClient"));
+		main.findViewById(R.id.rb_tab_mine).performClick();
+		controller.recreate(); // e.g. turned: one tab shows, the home tab, and it is the checked one
+		Robo.until(() -> true);
+		MainActivity again = controller.get();
+		assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+		assertTrue(((RadioButton) again.findViewById(R.id.rb_tab_home)).isChecked());
 	}
 }
