@@ -65,7 +65,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 
 	private int number = 0;
 	/**
-	 * setNeedPayText sets this to the sum of the selected periods' bill prices, the amount due.
+	 * getView sets this to the price of the row most recently bound.
 	 */
 	private double price = 0;
 	
@@ -244,13 +244,15 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 			Intent intent = new Intent(mContext,OrderPayModeActivity.class);
 			Bundle b = new Bundle();
 			//支付之前，拼凑一下orderno
+			BigDecimal sum = BigDecimal.ZERO;
 			for(int i = 0;i<clicks.size();i++){
 				orderNo = orderNo + periodBill.getBillList().get(clicks.get(i)).getBillNo()+",";
+				sum = sum.add(periodBill.getBillList().get(clicks.get(i)).getBillPrice());
 			}
 			mNewInsalmentOrder.setOrderNo(orderNo);
-			// This is the same amount setNeedPayText shows. For example, bills of 100.0, 100.0 and
-			// 150.0 give 350.0.
-			mNewInsalmentOrder.setNeedPay(BigDecimal.valueOf(price));
+			// This is the same amount setNeedPayText shows, the sum of the selected bills. For
+			// example, bills of 100.0, 100.0 and 150.0 give 350.0.
+			mNewInsalmentOrder.setNeedPay(BigDecimal.valueOf(sum.doubleValue()));
 			mNewInsalmentOrder.setUid(BaseApplication.loginUser.getId());
 			LogUtil.e("mNewInsalmentOrder:"+mNewInsalmentOrder.toString());
 			LogUtil.e("mNewInsalmentOrder.getOrderNo();"+mNewInsalmentOrder.getOrderNo());
@@ -269,8 +271,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 		for(int i = 0;i<clicks.size();i++){
 			sum = sum.add(periodBill.getBillList().get(clicks.get(i)).getBillPrice());
 		}
-		price = sum.doubleValue();
-		String needPay = "已选" + BigDecimal.valueOf(price) + "元";
+		String needPay = "已选" + BigDecimal.valueOf(sum.doubleValue()) + "元";
 		SpannableStringBuilder builder = new SpannableStringBuilder(needPay);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#02afe5"));
 		// Colours only the amount by skipping the two-character prefix and the trailing 元. For
@@ -323,6 +324,8 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			bill = mList.get(position);
+			// Every bound row overwrites the activity's price with its own bill price.
+			price = bill.getBillPrice().doubleValue();
 			String replayStatus = null;
 			int status = bill.getBillStatus();
 			ViewHolder holder;
