@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -263,14 +262,14 @@ public class Book implements Serializable{
 		TreeMap<Integer, BigDecimal> intalment_info;
 		if(json.containsKey("fq")){
 			intalment_info = new TreeMap<Integer, BigDecimal>();
-			// "fq" must be a JSON object, or this cast throws ClassCastException.
-			Map<String,BigDecimal> intalments = (Map<String, BigDecimal>) json.get("fq");
+			// "fq" must be a JSON object, or this read throws.
+			JSONObject intalments = json.getJSONObject("fq");
 			Iterator<String> it = intalments.keySet().iterator();
 			while (it.hasNext()){
 				String key = it.next();
 				// Every key must be a decimal integer, or parseInt throws NumberFormatException.
 				// Keys such as "1" and "01" both become 1, and the value put last wins.
-				intalment_info.put(Integer.parseInt(key), intalments.get(key));
+				intalment_info.put(Integer.parseInt(key), intalments.getBigDecimal(key));
 			}
 		}else{
 			intalment_info = null;

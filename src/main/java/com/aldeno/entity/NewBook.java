@@ -89,9 +89,9 @@ public class NewBook implements Serializable {
 
 		if (json.containsKey("coupons")) {
 		    Object coupon = json.get("coupons");
-		    // coupons can arrive as an empty string instead of an array. That case is skipped, so
-		    // couponsList stays null.
-		    if (!coupon.toString().equals("")) {
+		    // coupons can arrive as an empty string or null instead of an array. Those cases are
+		    // skipped, so couponsList stays null.
+		    if (coupon != null && !coupon.toString().equals("")) {
 			JSONArray couponsJsonArray = json.getJSONArray("coupons");
 			if (couponsJsonArray != null) {
 			    book.couponsList = Coupons.constructCoupsonsList(couponsJsonArray);
@@ -123,7 +123,7 @@ public class NewBook implements Serializable {
 		// Same coupons handling as for entry "0".
 		if (json.containsKey("coupons")) {
 		    Object coupon = json.get("coupons");
-		    if (!coupon.toString().equals("")) {
+		    if (coupon != null && !coupon.toString().equals("")) {
 			JSONArray couponsJsonArray = json.getJSONArray("coupons");
 			if (couponsJsonArray != null) {
 			    book.couponsList = Coupons.constructCoupsonsList(couponsJsonArray);

@@ -1299,6 +1299,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                                 CustomOrderInfo customOrderInfo = new CustomOrderInfo(jsonInfoObject);
                                 statusResult = new AccessStatus(ret, message, customOrderInfo, commandid);
                             }
+                        } else {
+                            statusResult = new ErrorBean("获取失败", message, commandid, ret);
                         }
                         break;
                     case COMMAND_ID_GET_PROJECT_LIST:
@@ -1433,10 +1435,9 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
                         if (ret == SUCCESS) {
-                            jsonObject.getJSONObject("data");
-                            jsonArray = jsonObject.getJSONArray("data");
-                            LogUtil.e("产品详情：" + jsonArray);
-                            statusResult = new AccessStatus(ret, message, jsonArray, commandid);
+                            JSONObject detail = jsonObject.getJSONObject("data");
+                            LogUtil.e("产品详情：" + detail);
+                            statusResult = new AccessStatus(ret, message, detail, commandid);
                         } else {
                             statusResult = new ErrorBean("获取详情失败", message);
                         }

@@ -532,10 +532,13 @@ public class NetworkManager {
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("uid", uid);
+		params.put("order_no", order_no);
+		params.put("amount", String.valueOf(amount));
+		params.put("balance", balance);
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 56, "http://m.shop.example/pay/mobile_pay", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 60, "http://m.shop.example/pay/mobile_pay", params, headerparams);
 	}
 	/*
 	 * 支付接口
@@ -742,10 +745,10 @@ public class NetworkManager {
 	public static void mxaMsg(User user,int order_on,Context mContext){
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
 		HashMap<String,Object> params = new HashMap<String, Object>();
-		String sign = SignHelper.makeSign(params);
-		params.put("sign", sign);
 		params.put("uid", user.getId());
 		params.put("order_no", order_on);
+		String sign = SignHelper.makeSign(params);
+		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 110, "http://m.shop.example/policy/lawsuit/apply", params, headerparams);
 	}

@@ -68,11 +68,13 @@ public class ImageManager {
         }
 
         if (value != null) {//缓存命中，直接显示
+            imageView.setTag(null);
             imageView.setImageBitmap(value);
         } else {
             // On a cache miss, decoding runs off the UI thread. The result is cached and then
-            // shown.
+            // shown, unless a later call for the same view has replaced the task in its tag.
             BitmapWorkerTask task = new BitmapWorkerTask(imageView);
+            imageView.setTag(task);
             task.execute(data);
         }
     }
@@ -137,7 +139,7 @@ public class ImageManager {
         }
 
         private ImageView getAttachedImageView() {
-            return imageView;
+            return imageView.getTag() == this ? imageView : null;
         }
     }
 }

@@ -115,6 +115,7 @@ public class MyLogPrinter {
                 prefix = "W";
                 break;
             case LOG_LEVEL_E:
+                Log.e(tag, msg);
                 prefix = "E";
                 break;
             default:
@@ -161,8 +162,8 @@ public class MyLogPrinter {
     public static void saveLog(String conent) {
         BufferedWriter out = null;
         try {
-            // 仅在 isOpen 为 false 时写入日志文件
-            if (isOpen) return;
+            // isOpen 为 false 时不再写入日志文件
+            if (!isOpen) return;
             
             // Opens in append mode, so earlier lines are kept. The stream is opened and closed on
             // every call.

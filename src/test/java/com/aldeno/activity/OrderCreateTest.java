@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aldeno.R;
 import com.aldeno.Robo;
 import com.aldeno.backend.BackendServer;
+import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.entity.OrderData;
 import com.aldeno.entity.Product;
@@ -216,6 +217,11 @@ public class OrderCreateTest {
 
 	@Test
 	public void customOrderAndJoinPageFromTheMoreWindow() {
+		Robo.login("13900090006");
+		SharedPreferenceHelper.save("m", "stale");
+		CustomPaymentActivity b = Robo.start(CustomPaymentActivity.class, null);
+		Robo.until(() -> "获取失败: 请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(b.isFinishing());
 		Robo.login("13900090006");
 		MainActivity main = Robo.start(MainActivity.class, null);
 		assertEquals(JoinHospitalActivity.class.getName(), more(main, R.id.more_window_auto).getComponent().getClassName());

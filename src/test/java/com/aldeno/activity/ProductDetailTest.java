@@ -2,6 +2,7 @@ package com.aldeno.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.aldeno.db.FavoriteManager;
 import com.aldeno.entity.NewBook;
 import com.aldeno.entity.Product;
 import com.aldeno.entity.User;
+import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.CustomProgressDialog;
 import com.aldeno.ui.widget.ProductDetailDialog;
 
@@ -99,6 +101,9 @@ public class ProductDetailTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("激光祛斑 ") && text.endsWith("/product/app/detail?pid=4"));
+		NetworkManager.getProductDetail(0, 4, a);
+		Robo.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
