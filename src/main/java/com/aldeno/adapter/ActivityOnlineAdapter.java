@@ -62,9 +62,12 @@ public class ActivityOnlineAdapter extends BaseAdapter{
         }else{
             holder=(ItemViewHolder) convertView.getTag();
         }
-        // An end flag of 1 marks the activity as finished and shows the ended badge.
+        // An end flag of 1 marks the activity as finished and shows the ended badge; any other
+        // flag hides it, so a recycled row does not keep it.
         if(records.getEnd()==1){
             holder.iv_end.setVisibility(View.VISIBLE);
+        }else{
+            holder.iv_end.setVisibility(View.GONE);
         }
         // The product drawable is shown while loading and on failure, so a missing or broken image
         // URL still fills the row.

@@ -38,7 +38,7 @@ public class CategorySubAdapter extends BaseAdapter {
     }
     /**
      * Use this constructor when rows are clicked, because each click calls the listener's
-     * getItemValue.
+     * getItemValue. Without a listener a click only records the selection.
      */
     public CategorySubAdapter(Context context, ListView listView, ViewMiddle.OnSelectItemListener listener) {
         super();
@@ -129,7 +129,9 @@ public class CategorySubAdapter extends BaseAdapter {
 				// The selection is recorded before the listener runs, so the listener sees the
 				// adapter already updated.
 				setSelectItem(position);
-                listener.getItemValue(position);
+                if (listener != null) {
+                    listener.getItemValue(position);
+                }
 			}
 
         });

@@ -75,11 +75,11 @@ public class OrderCancleItemAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * @return mModels 返回包含订单信息的容器
+	 * @return mCancle 返回包含订单信息的容器
 	 */
 	public Vector<NewInsalmentOrder> getMessages() {
-		// Returns mModels, not the displayed mCancle list.
-		return mModels;
+		// Returns the displayed mCancle list.
+		return mCancle;
 	}
 
 	public void clean() {

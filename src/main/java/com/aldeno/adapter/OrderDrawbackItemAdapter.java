@@ -150,12 +150,12 @@ public class OrderDrawbackItemAdapter extends BaseAdapter {
         holder.pro_name.setText(model.getProductName());
         holder.pro_organization.setText(model.getHospitalName());
         Glide.with(mContext).load(model.getProductImg()).placeholder(R.drawable.product).crossFade().error(R.drawable.product).into(holder.pro_image);
-        // Only pay types 0 and 2 set a label. Any other type leaves the label text as it was.
+        // Pay type 0 is full payment; any other type is labelled as instalments.
         switch (type) {
             case 0:
                 holder.tv_item_order_repayment.setText("全款支付");
                 break;
-            case 2:
+            default:
                 holder.tv_item_order_repayment.setText("分期支付");
                 break;
         }

@@ -111,8 +111,6 @@ public class OrderItemAdapter extends BaseAdapter {
         final Order model = mModels.get(position);
         int type = model.getPurchase_type();
         int status = model.getStatus();
-        // The pay-type label and status colours are applied only when a row is first inflated. A
-        // recycled row keeps the label and colours of the order it was created for.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_order, null);
@@ -123,33 +121,40 @@ public class OrderItemAdapter extends BaseAdapter {
             holder.order_number = (TextView) convertView.findViewById(R.id.tv_item_order_id);
             holder.pro_organization = (TextView) convertView.findViewById(R.id.tv_item_order_hospital);
             holder.tv_item_order_repayment = (TextView) convertView.findViewById(R.id.tv_item_order_repayment);
-            // Purchase type 1 selects the second label here, while the NewInsalmentOrder adapters
-            // switch on pay type 2.
-            switch (type) {
-                case 0:
-                    holder.tv_item_order_repayment.setText("全款支付");
-                    break;
-                case 1:
-                    holder.tv_item_order_repayment.setText("分期支付");
-                    break;
-            }
-            // Statuses 0, 1 and 3 get their own badge colour, and status 3 also greys the whole
-            // row. Other statuses keep the layout defaults.
-            switch (status) {
-                case 0:
-                    holder.order_number.setBackgroundColor(Color.parseColor("#0cc7cb"));
-                    break;
-                case 1:
-                    holder.order_number.setBackgroundColor(Color.parseColor("#cb930c"));
-                    break;
-                case 3:
-                    holder.order_number.setBackgroundColor(Color.parseColor("#a6a6a6"));
-                    holder.ll_root.setBackgroundColor(Color.GRAY);
-                    break;
-            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // The pay-type label and status colours are applied on every call, so a recycled row
+        // never keeps those of the order it showed before.
+        // Purchase type 1 selects the second label here, while the NewInsalmentOrder adapters
+        // switch on pay type 2.
+        switch (type) {
+            case 0:
+                holder.tv_item_order_repayment.setText("全款支付");
+                break;
+            case 1:
+                holder.tv_item_order_repayment.setText("分期支付");
+                break;
+            default:
+                holder.tv_item_order_repayment.setText("");
+                break;
+        }
+        // Statuses 0, 1 and 3 get their own badge colour, and status 3 also greys the whole
+        // row. Other statuses get the layout defaults.
+        holder.ll_root.setBackgroundColor(Color.WHITE);
+        switch (status) {
+            case 0:
+            default:
+                holder.order_number.setBackgroundColor(Color.parseColor("#0cc7cb"));
+                break;
+            case 1:
+                holder.order_number.setBackgroundColor(Color.parseColor("#cb930c"));
+                break;
+            case 3:
+                holder.order_number.setBackgroundColor(Color.parseColor("#a6a6a6"));
+                holder.ll_root.setBackgroundColor(Color.GRAY);
+                break;
         }
 
         // Text and image are rebound on every call, because a recycled row still shows another

@@ -115,8 +115,8 @@ public class OrderPayedItemAdapter extends BaseAdapter {
         final NewInsalmentOrder model = mPayed.get(position);
         int type = model.getPayType();
         int status = model.getStatus();
-        // The pay-type label and badge colour are set only when a row is first inflated, and a
-        // recycled row keeps them. Every row gets the same badge colour, whether status is 1 or 2.
+        // The badge colour is set only when a row is first inflated; every row gets the same one,
+        // whether status is 1 or 2. The pay-type label is set on every call below.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_order, null);
@@ -127,15 +127,6 @@ public class OrderPayedItemAdapter extends BaseAdapter {
             holder.order_number = (TextView) convertView.findViewById(R.id.tv_item_order_id);
             holder.pro_organization = (TextView) convertView.findViewById(R.id.tv_item_order_hospital);
             holder.tv_item_order_repayment = (TextView) convertView.findViewById(R.id.tv_item_order_repayment);
-            // Only pay types 0 and 1 set a label. Any other type leaves the layout text.
-            switch (type) {
-                case 0:
-                    holder.tv_item_order_repayment.setText("全款支付");
-                    break;
-                case 1:
-                    holder.tv_item_order_repayment.setText("分期支付");
-                    break;
-            }
                     holder.order_number.setBackgroundColor(Color.parseColor("#cb930c"));
             convertView.setTag(holder);
         } else {
@@ -149,6 +140,15 @@ public class OrderPayedItemAdapter extends BaseAdapter {
         holder.pro_name.setText(model.getProductName());
         holder.pro_organization.setText(model.getHospitalName());
         Glide.with(mContext).load(model.getProductImg()).placeholder(R.drawable.product).crossFade().error(R.drawable.product).into(holder.pro_image);
+        // Pay type 0 is full payment; any other type is labelled as instalments.
+        switch (type) {
+            case 0:
+                holder.tv_item_order_repayment.setText("全款支付");
+                break;
+            default:
+                holder.tv_item_order_repayment.setText("分期支付");
+                break;
+        }
 
         return convertView;
     }

@@ -199,7 +199,7 @@ public class ProductSearchAdapter extends BaseAdapter {
 			model.getFq();
 			holder.tv_is_fenqi.setVisibility(View.VISIBLE);
 		}else{
-			holder.tv_is_fenqi.setVisibility(View.VISIBLE);
+			holder.tv_is_fenqi.setVisibility(View.GONE);
 		}
 		
 		imageLoader.displayImage(model.getImageURL(), holder.pro_image, options, this.animateFirstListener);

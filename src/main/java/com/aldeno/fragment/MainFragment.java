@@ -112,12 +112,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 			switch (msg.what) {
 			case UPDATE_CITY_INFO:
 				// With a known location, the page loads only if the located city name is in
-				// cityList. With no location, or a failed one, it always loads with id 1.
+				// cityList, with that city's id. With no location, or a failed one, it always
+				// loads with id 1.
 				if(null != BaseApplication.amapLocation && BaseApplication.amapLocation.getErrorCode() == 0){
 					for (int i=0; i<cityList.size(); i++) {
 						String city = cityList.get(i);
 						if (BaseApplication.amapLocation.getCity().equals(city)) {
-							refreshWebView(1);
+							refreshWebView(cityMap.get(city));
 							break;
 						}
 					}
@@ -390,8 +391,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 	         point.setLayoutParams(params);
 	         llPointLayout.addView(point);
 		}
-		// Starts auto-rolling only once the banners and dots exist.
-		mHandler.sendEmptyMessageDelayed(UPDATE_PRODUCT_ROLL, 5000);
+		// Starts auto-rolling only once the banners and dots exist; an empty list has nothing to
+		// roll.
+		if (!bannerList.isEmpty()) {
+			mHandler.sendEmptyMessageDelayed(UPDATE_PRODUCT_ROLL, 5000);
+		}
 	}
 
 	@Override

@@ -137,8 +137,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 	 * 刷新用户信息
 	 */
 	private void refreshProfile() {
-		// Requires BaseApplication.loginUser to be set, because it is dereferenced without a
-		// check.
+		// Nothing to show while logged out.
+		if(BaseApplication.loginUser==null){
+			return;
+		}
 		String phone=BaseApplication.loginUser.getPhone();
 		if(phone!=null){
             // Keeps everything before the last 8 chars, then "****", then the last 4. For example,
@@ -165,8 +167,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Binds views and sets the auth prompt, so it needs a logged-in user and mMainActivity already
-	 * assigned (gribView uses it).
+	 * Binds views and sets the auth prompt, shown while logged out, so it needs mMainActivity
+	 * already assigned (gribView uses it).
 	 */
 	private void initUI(View view) {
 		iv_no_net = (ImageView) view.findViewById(R.id.iv_no_net);
@@ -183,8 +185,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
 
 
-	    LogUtil.e("BaseApplication.loginUser.getAuth_status()"+BaseApplication.loginUser.getAuth_status());
-		if(BaseApplication.loginUser.getAuth_status()>1){
+		if(BaseApplication.loginUser!=null){
+		    LogUtil.e("BaseApplication.loginUser.getAuth_status()"+BaseApplication.loginUser.getAuth_status());
+		}
+		if(BaseApplication.loginUser!=null&&BaseApplication.loginUser.getAuth_status()>1){
 			tv_renzheng.setVisibility(View.GONE);
 		}else{
 			tv_renzheng.setOnClickListener(this);

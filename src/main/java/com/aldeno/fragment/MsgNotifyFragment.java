@@ -38,7 +38,7 @@ public class MsgNotifyFragment extends BaseFragment implements MessageActivity.M
 	private PullToRefreshListView refreshView;
 	private ArrayList<com.aldeno.entity.Message> messageList;
 	/**
-	 * Page index sent on first load and on pull-up.
+	 * Page index sent on first load; pull-up advances it and pull-down sets it back to 1.
 	 */
 	private int pageNum=1;//默认第一页
 	/**
@@ -111,13 +111,14 @@ public class MsgNotifyFragment extends BaseFragment implements MessageActivity.M
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		 // Pull-down asks for page 0 and turns pull-up back on.
+		 // Pull-down asks for page 0, the first page, and turns pull-up back on.
+		 pageNum=1;
 		 getNotifyMessage(0);
 		 refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-	    getNotifyMessage(pageNum);
+	    getNotifyMessage(++pageNum);
 	}
     @SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler(){
@@ -145,15 +146,19 @@ public class MsgNotifyFragment extends BaseFragment implements MessageActivity.M
 				messageList.remove(readPosition);
 				messageList.add(readPosition, message);
 				mHandler.sendEmptyMessage(MESSAGE_REFRESH);
+			}else if(msgAdapter==null&&refreshView.getRefreshableView().getAdapter()!=null){
+				// The list dropped in onPause is loaded again for the view that still shows it.
+				getNotifyMessage(pageNum);
 			}
 		}
 		@Override
 		public void onPause() {
 			super.onPause();
 			// Leaving without opening a detail drops the list and adapter, so the next setMessage
-			// builds a new adapter.
-			if(!isGoDetail&&messageList!=null){
+			// builds a new adapter. The list view is told, as it still holds the adapter.
+			if(!isGoDetail&&msgAdapter!=null){
 				messageList.clear();
+				msgAdapter.notifyDataSetChanged();
 				msgAdapter=null;	
 			}		
 			isGoDetail=false;

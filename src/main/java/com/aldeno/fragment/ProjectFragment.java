@@ -113,11 +113,18 @@ public class ProjectFragment extends Fragment {
 				if(FileUtil.fileIsExists(AppSettings.APP_CACHE_PROJECT)){
 					String filecontent = FileUtil.ReadFile(AppSettings.APP_CACHE_PROJECT);
 					JSONArray dataJson = (JSONArray) JSONArray.parse(filecontent);
-					ArrayList<Project> category = Project.getProjectList(dataJson);
-					if(adapter != null) {
-						adapter.setList(category);
-			            adapter.notifyDataSetChanged();	
-					}
+					final ArrayList<Project> category = Project.getProjectList(dataJson);
+					// The adapter is changed on the UI thread, and only while the network list
+					// has not filled it yet.
+					mGridView.post(new Runnable() {
+						@Override
+						public void run() {
+							if(adapter != null && adapter.getCount() == 0) {
+								adapter.setList(category);
+					            adapter.notifyDataSetChanged();	
+							}
+						}
+					});
 				}
 			}
 		}).start();

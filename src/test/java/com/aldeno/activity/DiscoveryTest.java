@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.aldeno.R;
 import com.aldeno.Robo;
 import com.aldeno.application.BaseApplication;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Home (banners, cities, H5 links), search, filter and the hospital / with-you / join pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +166,28 @@ public class DiscoveryTest {
 		// the search button
 		main.findViewById(R.id.btn_search).performClick();
 		opened(main, SearchProductActivity.class);
+	}
+
+	@Test
+	public void homeLoadsTheLocatedCityAndStandsNoBanners() {
+		Robo.login("13900070002");
+		AMapLocation here = new AMapLocation("");
+		here.setCity("上海");
+		BaseApplication.amapLocation = here;
+		JSONObject cat = ReflectionHelpers.getStaticField(BackendServer.class, "cat");
+		Object banners = cat.put("banners", new JSONArray());
+		try {
+			MainActivity main = Robo.start(MainActivity.class, null);
+			ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.wv_main));
+			Robo.until(() -> page.getLastLoadedUrl() != null);
+			assertEquals("http://m.shop.example/index/?city_id=2", page.getLastLoadedUrl());
+			Object home = ReflectionHelpers.getField(main, "mainFragment");
+			Robo.until(() -> ReflectionHelpers.getField(home, "mbAdapter") != null); // the empty banner list has arrived
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertEquals(0, ((ViewGroup) main.findViewById(R.id.ll_point)).getChildCount());
+		} finally {
+			cat.put("banners", banners);
+		}
 	}
 
 	static int rows(PullToRefreshListView list) {

@@ -129,6 +129,23 @@ public class MessageTest {
 	}
 
 	@Test
+	public void noticesTabLoadsTheNextPageAndReloadsOnReturn() {
+		String m = "13900150050";
+		Robo.login(m);
+		for (int i = 1; i <= 24; i++) BackendServer.addMessage(m, 0, "通知" + i, "内容" + i);
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup();
+		MessageActivity a = c.get();
+		PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
+		Robo.until(() -> Robo.shows(a, "通知24"));
+		pull(list, -1); // load more: page 2, the last notices and the welcome one
+		Robo.until(() -> Robo.shows(a, "通知4"));
+		c.pause().stop().restart().resume(); // away without opening a notice, then back
+		Robo.until(() -> DiscoveryTest.rows(list) == 5);
+		rows(a).performItemClick(null, 1, 1);
+		assertEquals("通知4", ((Message) Robo.next(a).getSerializableExtra("msg")).getTitle());
+	}
+
+	@Test
 	public void pushBroadcastSetsTheMineTabsMessageState() {
 		Robo.login("13900150040");
 		MainActivity main = Robo.start(MainActivity.class, null);

@@ -94,6 +94,27 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void paidAndRefundRowsLabelTheirPayTypeInReusedViews() {
+		String mob = "13900011005";
+		Robo.login(mob);
+		String full = BackendServer.addOrder(mob, 1).fluentPut("status", 1).getString("order_no");
+		BackendServer.addOrder(mob, 2).fluentPut("status", 1).put("pay_type", 1);
+		BackendServer.addOrder(mob, 3).fluentPut("status", 6).put("pay_type", 1);
+		BackendServer.addOrder(mob, 4).put("status", 6);
+		NewOrderListActivity a = Robo.start(NewOrderListActivity.class, null);
+		Robo.until(() -> Robo.shows(a, "订单号" + full));
+		for (int[] t : new int[][] { { R.id.tv_list_order_paied, 2 }, { R.id.tv_list_order_drawback, 4 } }) {
+			ListView lv = tab(a, t[0], t[1]);
+			// rows: the newer order first; the view made for row 1 is reused for row 0
+			View row = lv.getAdapter().getView(1, null, lv);
+			String first = ((TextView) row.findViewById(R.id.tv_item_order_repayment)).getText().toString();
+			lv.getAdapter().getView(0, row, lv);
+			String second = ((TextView) row.findViewById(R.id.tv_item_order_repayment)).getText().toString();
+			assertEquals(t[1] == 2 ? "全款支付,分期支付" : "分期支付,全款支付", first + "," + second);
+		}
+	}
+
+	@Test
 	public void unpaidRowOpensItsDetailAndThePayScreen() {
 		String mob = "13900011002";
 		Robo.login(mob);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aldeno.R;
 import com.aldeno.Robo;
 import com.aldeno.application.BaseApplication;
@@ -51,6 +52,20 @@ public class ProductFavoriteTest {
 		Product p = (Product) detail.getSerializableExtra("product");
 		assertEquals(3, p.getId());
 		assertEquals(BackendServer.product(3).getString("url"), p.getURL());
+	}
+
+	@Test
+	public void instalmentBadgeOnlyForProductsWithInstalments() {
+		String m = "13900080015";
+		Robo.login(m);
+		JSONObject plain = BackendServer.addProduct(3, "无分期项目");
+		plain.remove("fq");
+		BackendServer.favourites(m).addAll(List.of(1L, plain.getLong("id")));
+		ProductFavoriteActivity a = Robo.start(ProductFavoriteActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_product);
+		Robo.until(() -> lv.getChildCount() == 2);
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.tv_is_fenqi).getVisibility());
+		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.tv_is_fenqi).getVisibility());
 	}
 
 	@Test

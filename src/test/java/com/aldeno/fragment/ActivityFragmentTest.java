@@ -54,6 +54,9 @@ public class ActivityFragmentTest {
 		Robo.until(() -> lv.getChildCount() == 2);
 		assertEquals(View.GONE, endBadge(lv, 0));
 		assertEquals(View.VISIBLE, endBadge(lv, 1));
+		// the ended row's view, reused for the ongoing one, drops the badge
+		View reused = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+		assertEquals(View.GONE, reused.findViewById(R.id.iv_end).getVisibility());
 		assertNull(tap(lv, 1));
 		Intent i = tap(lv, 0);
 		assertEquals(OnlineDetailActivity.class.getName(), i.getComponent().getClassName());

@@ -353,7 +353,8 @@ public class MoreWindow extends PopupWindow implements OnClickListener {
     }
 
     /**
-     * Clearing both fields lets the next blur call capture a fresh snapshot.
+     * Clearing both fields lets the next blur call capture a fresh snapshot. mBitmap is the decor
+     * view's own drawing cache, so the view releases it and builds a new one next time.
      */
     public void destroy() {
         if (null != overlay) {
@@ -362,7 +363,7 @@ public class MoreWindow extends PopupWindow implements OnClickListener {
             System.gc();
         }
         if (null != mBitmap) {
-            mBitmap.recycle();
+            mContext.getWindow().getDecorView().destroyDrawingCache();
             mBitmap = null;
             System.gc();
         }

@@ -12,6 +12,9 @@ import com.aldeno.utils.LogUtil;
  */
 public class MyScrollView extends ScrollView {
 
+    private float downX;
+    private float downY;
+
     public MyScrollView(Context context) {
         this(context, null);
     }
@@ -25,21 +28,24 @@ public class MyScrollView extends ScrollView {
     }
 
     /**
-     * Claims every touch, so child views never receive any; all events go to onTouchEvent below.
+     * ScrollView's own test: child views receive touches until a vertical drag starts. The down
+     * point is kept here too, for a gesture that starts on a child.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return true;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     /**
-     * Returns true only for a move whose vertical distance exceeds its horizontal distance.
-     * super.onTouchEvent is never called, so ScrollView's own scrolling does not run from here.
+     * Scrolls only for a move whose vertical distance from the down point exceeds its horizontal
+     * distance; other moves are not taken. Every other event goes to ScrollView.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float downX = 0;
-        float downY = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -53,11 +59,11 @@ public class MyScrollView extends ScrollView {
                 float difX = Math.abs(moveX - downX);
                 float difY = Math.abs(moveY - downY);
                 if (difX < difY) {
-                    return true;
+                    return super.onTouchEvent(event);
                 }
-                break;
+                return false;
         }
-        return false;
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -74,8 +74,7 @@ public class PickerDialog {
                 if (pdil == null) {
                     throw new RuntimeException("You must implement PickerDialogItemListener Interface.You Know?");
                 } else {
-                    // currentValue stays empty until the picker is scrolled, so confirming the
-                    // default entry passes an empty map.
+                    // currentValue holds the default entry until the picker is scrolled.
                     pdil.onPickerItemSelected(currentValue);
                 }
             }
@@ -112,6 +111,8 @@ public class PickerDialog {
             value = data.length % 2 + 1;
         }
         numberPicker.setValue(value);
+        currentValue.put("tag", tag);
+        currentValue.put("value", data[numberPicker.getValue()]);
         // 滚动事件
         numberPicker.setOnValueChangedListener(new OnValueChangeListener() {
 

@@ -36,10 +36,9 @@ public class VerifyCodePayDialog extends Dialog implements OnClickListener {
     private static final int MSG_BUTTON_COUNTER = 2;
 
     /**
-     * Static, so every instance shares one remaining count and nothing here resets it. Once it
-     * reaches 0, a later startCounter goes straight to the resend state.
+     * Remaining count of this dialog; startCounter sets it back to the full 120.
      */
-    private static int mTimeCount = 120;// 倒计时时长
+    private int mTimeCount = 120;// 倒计时时长
 
     public VerifyCodePayDialog(VerifyPayDialogListener dialogListener, int infoResouceId, int state) {
         super((Context) dialogListener);
@@ -90,14 +89,12 @@ public class VerifyCodePayDialog extends Dialog implements OnClickListener {
                 mDialogListener.onSend(mState);
                 break;
             case R.id.positiveButton:
-                dismiss();
-                // The dialog is dismissed before input is checked, so the empty-input toast
-                // appears after it has closed.
+                // The dialog closes only once a code is entered; an empty field keeps it open
+                // with a toast.
                 if (!Util.isEmpty(et_verify.getText().toString())) {
-                    // The entered code replaces mState, so onConfirm receives the code as a
-                    // number, not the original state. Leading zeros are lost ("0123" becomes 123),
-                    // and non-digit input throws NumberFormatException.
-                    mState = Integer.parseInt(et_verify.getText().toString());
+                    dismiss();
+                    // onConfirm receives the state, as onCancel and onSend do; the listener reads
+                    // the code as typed with getVerifyCode.
                     mDialogListener.onConfirm(mState);
                 } else {
                     ToastUtil.showToast(getContext(), "请输入验证码");
@@ -110,6 +107,13 @@ public class VerifyCodePayDialog extends Dialog implements OnClickListener {
             default:
                 break;
         }
+    }
+
+    /**
+     * The code as typed, leading zeros kept.
+     */
+    public String getVerifyCode() {
+        return et_verify.getText().toString();
     }
 
     /**
@@ -130,10 +134,11 @@ public class VerifyCodePayDialog extends Dialog implements OnClickListener {
     }
 
     /**
-     * The first tick comes after 1 s. Each tick reschedules the next, so a full count lasts about
-     * 120 s.
+     * Starts a full count. The first tick comes after 1 s. Each tick reschedules the next, so a
+     * full count lasts about 120 s.
      */
     public void startCounter() {
+        mTimeCount = 120;
         mHandler.sendEmptyMessageDelayed(MSG_BUTTON_COUNTER, 1000);
     }
 
