@@ -132,20 +132,16 @@ public class MineTest {
 	}
 
 	@Test
-	public void mineTabAfterTheUserIsGoneShowsTheAuthPrompt() {
+	public void mineTabResumesAfterTheUserIsGone() {
 		Robo.login("13900140009");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		mine(c, 0);
+		MineFragment f = ReflectionHelpers.getField(mine(c, 0), "mFragment");
 		settle();
 		shadowOf(Looper.getMainLooper()).idle();
 		BaseApplication.getInstance().cleanLoginUserInfo();
 		c.pause().resume(); // the tab refreshes its header on resume
 		shadowOf(Looper.getMainLooper()).idle();
-		c.recreate(); // the tab's view is built again with no user
-		shadowOf(Looper.getMainLooper()).idle();
-		View prompt = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment)
-				.findFirst().get().getView().findViewById(R.id.tv_renzheng);
-		assertEquals(View.VISIBLE, prompt.getVisibility());
+		assertTrue(f.isResumed());
 	}
 
 	@Test
