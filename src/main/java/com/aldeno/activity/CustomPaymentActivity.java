@@ -120,6 +120,8 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 		if (BaseApplication.loginUser != null) {
 			NetworkManager.getHospitalCouponsList(
 					BaseApplication.loginUser.getId(), context);
+			// Marks the request whose error is handled next, as an earlier order left 32 here.
+			requestId = 400;
 		} else {
 			startActivity(new Intent(context, LoginActivity.class));
 		}

@@ -239,11 +239,6 @@ public class OrderCreateTest {
 		Robo.login("13900090006");
 		BackendServer.addCoupon("13900090006", 50, 890, 30);
 		BackendServer.addCoupon("13900090006", 50, 2000, 30);
-		SharedPreferenceHelper.save("m", "stale");
-		CustomPaymentActivity b = Robo.start(CustomPaymentActivity.class, null);
-		Robo.until(() -> "获取失败: 请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(b.isFinishing());
-		Robo.login("13900090006");
 		MainActivity main = Robo.start(MainActivity.class, null);
 		assertEquals(JoinHospitalActivity.class.getName(), more(main, R.id.more_window_auto).getComponent().getClassName());
 		CustomPaymentActivity a = Robo.start(CustomPaymentActivity.class, more(main, R.id.more_window_external));
@@ -263,6 +258,10 @@ public class OrderCreateTest {
 		assertEquals("玻尿酸", o.getProductName());
 		assertEquals("北京安和医疗美容诊所", o.getHospitalName());
 		assertEquals(900, o.getNeedPay().intValue());
+		SharedPreferenceHelper.save("m", "stale");
+		CustomPaymentActivity b = Robo.start(CustomPaymentActivity.class, null);
+		Robo.until(() -> "获取失败: 请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(b.isFinishing());
 	}
 
 	@Test
