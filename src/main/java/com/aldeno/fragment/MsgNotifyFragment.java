@@ -84,12 +84,18 @@ public class MsgNotifyFragment extends BaseFragment implements MessageActivity.M
 	public void setMessage(
 			ArrayList<com.aldeno.entity.Message> messageList) {
 		LogUtil.e("通知："+messageList.toString());
+		// The pull ends before the mode may change below, which would reset the wrong end.
+		refreshView.onRefreshComplete();
 		 // The first result creates the adapter on that same list instance. Later results are
 		 // copied into it so the adapter's reference stays valid.
 		 if(msgAdapter==null){	
 			this.messageList=messageList;
 			msgAdapter=new MessageAdapter(mContext, this.messageList);
 			refreshView.setAdapter(msgAdapter);
+		}else if(refreshView.getCurrentMode()==PullToRefreshBase.Mode.PULL_FROM_END){
+			 // A pull-up's page is added below the notices shown.
+			 this.messageList.addAll(messageList);
+			 mHandler.sendEmptyMessage(MESSAGE_REFRESH);
 		}else{
 			 // Replaced only when the local list is empty or the count differs. An equal count
 			 // counts as no new messages even if contents changed.
@@ -147,7 +153,9 @@ public class MsgNotifyFragment extends BaseFragment implements MessageActivity.M
 				messageList.add(readPosition, message);
 				mHandler.sendEmptyMessage(MESSAGE_REFRESH);
 			}else if(msgAdapter==null&&refreshView.getRefreshableView().getAdapter()!=null){
-				// The list dropped in onPause is loaded again for the view that still shows it.
+				// The list dropped in onPause is loaded again from the first page for the view that
+				// still shows it.
+				pageNum=1;
 				getNotifyMessage(pageNum);
 			}
 		}

@@ -150,11 +150,12 @@ public class MessageTest {
 		PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
 		Robo.until(() -> Robo.shows(a, "通知24"));
 		pull(list, -1); // load more: page 2, the last notices and the welcome one
-		Robo.until(() -> Robo.shows(a, "通知4"));
+		Robo.until(() -> DiscoveryTest.rows(list) == 25); // added below the first 20
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(list, "mFooterLoadingView").getVisibility());
 		c.pause().stop().restart().resume(); // away without opening a notice, then back
-		Robo.until(() -> DiscoveryTest.rows(list) == 5);
+		Robo.until(() -> DiscoveryTest.rows(list) == 20);
 		rows(a).performItemClick(null, 1, 1);
-		assertEquals("通知4", ((Message) Robo.next(a).getSerializableExtra("msg")).getTitle());
+		assertEquals("通知24", ((Message) Robo.next(a).getSerializableExtra("msg")).getTitle());
 	}
 
 	@Test
