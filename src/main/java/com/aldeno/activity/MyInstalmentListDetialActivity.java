@@ -244,15 +244,13 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 			Intent intent = new Intent(mContext,OrderPayModeActivity.class);
 			Bundle b = new Bundle();
 			//支付之前，拼凑一下orderno
-			BigDecimal sum = BigDecimal.ZERO;
 			for(int i = 0;i<clicks.size();i++){
 				orderNo = orderNo + periodBill.getBillList().get(clicks.get(i)).getBillNo()+",";
-				sum = sum.add(periodBill.getBillList().get(clicks.get(i)).getBillPrice());
 			}
 			mNewInsalmentOrder.setOrderNo(orderNo);
 			// This is the same amount setNeedPayText shows, the sum of the selected bills. For
 			// example, bills of 100.0, 100.0 and 150.0 give 350.0.
-			mNewInsalmentOrder.setNeedPay(BigDecimal.valueOf(sum.doubleValue()));
+			mNewInsalmentOrder.setNeedPay(selectedBillsSum());
 			mNewInsalmentOrder.setUid(BaseApplication.loginUser.getId());
 			LogUtil.e("mNewInsalmentOrder:"+mNewInsalmentOrder.toString());
 			LogUtil.e("mNewInsalmentOrder.getOrderNo();"+mNewInsalmentOrder.getOrderNo());
@@ -266,12 +264,18 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 			break;
 		}
 	}
-	private void setNeedPayText() {
+	/**
+	 * The amount due: the sum of the selected periods' bill prices, e.g. 1200.0.
+	 */
+	private BigDecimal selectedBillsSum() {
 		BigDecimal sum = BigDecimal.ZERO;
 		for(int i = 0;i<clicks.size();i++){
 			sum = sum.add(periodBill.getBillList().get(clicks.get(i)).getBillPrice());
 		}
-		String needPay = "已选" + BigDecimal.valueOf(sum.doubleValue()) + "元";
+		return BigDecimal.valueOf(sum.doubleValue());
+	}
+	private void setNeedPayText() {
+		String needPay = "已选" + selectedBillsSum() + "元";
 		SpannableStringBuilder builder = new SpannableStringBuilder(needPay);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#02afe5"));
 		// Colours only the amount by skipping the two-character prefix and the trailing 元. For
