@@ -7,10 +7,10 @@ import com.aldeno.entity.Message;
 import java.util.ArrayList;
 
 /**
- * 消息列表: the rows of MessageAdapter1 over the caller's list. The list is copied in again on each
+ * 消息列表: the rows of BaseMessageAdapter over the caller's list. The list is copied in again on each
  * notifyDataSetChanged, so the caller's changes show then and not before.
  */
-public class MessageAdapter extends MessageAdapter1 {
+public class MessageAdapter extends BaseMessageAdapter {
     private ArrayList<Message> list;
 
     public MessageAdapter(Context context, ArrayList<Message> list) {

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Message list that also keeps a boolean state for each row, keyed by position.
  */
-public class MessageAdapter1 extends BaseAdapter{
+public class BaseMessageAdapter extends BaseAdapter{
     private LayoutInflater mInflater;
     private ArrayList<Message> mModels = new ArrayList<Message>();
     private Context mContext;
@@ -45,7 +45,7 @@ public class MessageAdapter1 extends BaseAdapter{
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    public MessageAdapter1(Context context) {
+    public BaseMessageAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
         this.mContext = context;
     }
