@@ -27,10 +27,10 @@ import com.aldeno.adapter.ActivityOfflineAdapter;
 import com.aldeno.adapter.ActivityOnlineAdapter;
 import com.aldeno.entity.ActivityDataOffline;
 import com.aldeno.entity.ActivityDataOnline;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ActivityFragment extends Fragment implements View.OnClickListener, MainActivity.ResultDataCallBack{
@@ -140,9 +140,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 
 					LogUtil.e("onlines.size()" + onlines.get(position).toString()) ;
 					LogUtil.e(onlines.toString());
-					// The cast needs ActivityDataOnline to be Serializable, otherwise it throws
-					// ClassCastException.
-					bundle.putSerializable("ActivityDataOnline", (Serializable) onlines.get(position));
+					bundle.putSerializable("ActivityDataOnline", onlines.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -232,19 +230,19 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
 		// Tags 119, 120 and 121 carry the online list, offline list and top image URL; views
 		// change only through mHandler.
 		switch(tag) {
-		case 119:
+		case DataRequestTask.COMMAND_GET_ACTIVITY_TIME_LIST:
 			onlines = (ArrayList<ActivityDataOnline>) obj;
 
 			onlineAdapter = new ActivityOnlineAdapter(mContext, onlines);
 			mHandler.sendEmptyMessage(UPDATA_ONLINE);
 			break;
 			
-		case 120:
+		case DataRequestTask.COMMAND_GET_ACTIVITY_TEST_LIST:
 			offlines = (ArrayList<ActivityDataOffline>) obj;
 			offlineAdapter = new ActivityOfflineAdapter(mContext,offlines);
 			mHandler.sendEmptyMessage(UPDATA_OFFLINE);
 			break;
-		case 121:
+		case DataRequestTask.COMMAND_GET_ACTIVITY_TITLE:
 			titleUrl = (String) obj;
 			mHandler.sendEmptyMessage(UPDATE_TITLE);
 			break;
