@@ -43,6 +43,7 @@ import com.aldeno.entity.Banner;
 import com.aldeno.entity.Product;
 import com.aldeno.entity.Project;
 import com.aldeno.entity.SimpleItem;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
 import com.aldeno.utils.ToastUtil;
@@ -338,12 +339,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 		switch (tag) {
 		// Tag 84 carries the banner list and tag 201 the city list. Both only build data here and
 		// leave the view work to mHandler.
-		case 84:
+		case DataRequestTask.COMMAND_ID_GET_BANNER_LIST:
 			bannerList = (ArrayList<Banner>) obj;
 			mbAdapter = new MainBannerAdapter(mContext,bannerList, this);
 			mHandler.sendEmptyMessage(UPDATE_BANNNER_INFO);
 			break;
-		case 201:
+		case DataRequestTask.COMMAND_ID_GET_CITY_INFO:
 			@SuppressWarnings("unchecked")
 			ArrayList<SimpleItem> cityListData = (ArrayList<SimpleItem>) obj;
 			//城市id集合初始化
@@ -549,7 +550,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 				Intent intent = new Intent(getActivity(),WithYouActivity.class);
 				startActivity(intent);
 			} else if (url.contains("hospital")) {
-				LogUtil.e(url.toString());
+				LogUtil.e(url);
 				String id = url.substring(url.indexOf(":") + 1, url.indexOf("-"));
 				String hosName=null;
                 try {
