@@ -65,7 +65,7 @@ public class NewCouponsAdapter extends BaseAdapter implements SwipeLayout.OnSwip
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Coupons bill = mCouList.get(position);
+		Coupons coupon = mCouList.get(position);
 
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -73,7 +73,7 @@ public class NewCouponsAdapter extends BaseAdapter implements SwipeLayout.OnSwip
 			holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
 			holder.tv_amount_valid = (TextView) convertView.findViewById(R.id.tv_amount_valid);
 			holder.tv_end_date= (TextView) convertView.findViewById(R.id.tv_end_date);
-			holder.bt_belete= (Button) convertView.findViewById(R.id.bt_delete);
+			holder.bt_delete= (Button) convertView.findViewById(R.id.bt_delete);
 			holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipelayout);
 			convertView.setTag(holder);
 		} else {
@@ -81,15 +81,15 @@ public class NewCouponsAdapter extends BaseAdapter implements SwipeLayout.OnSwip
 		}
 		// intValue drops the fraction, so 9.99 is shown as "9". The condition amount below is cut
 		// the same way.
-		holder.tv_amount.setText(String.valueOf(bill.getMoney().intValue()));
-		holder.tv_amount_valid.setText(String.valueOf(bill.getCondition().intValue()));
-		holder.tv_end_date.setText(DateUtil.dateToStr(bill.getEndDate()));
+		holder.tv_amount.setText(String.valueOf(coupon.getMoney().intValue()));
+		holder.tv_amount_valid.setText(String.valueOf(coupon.getCondition().intValue()));
+		holder.tv_end_date.setText(DateUtil.dateToStr(coupon.getEndDate()));
 
 		// Stores the position as the tag, so swipe callbacks receive it as their tag object.
 		holder.swipeLayout.setTag(position);
 		holder.swipeLayout.setOnSwipeStateChangeListener(this);
 		//删除
-		holder.bt_belete.setOnClickListener(new View.OnClickListener() {
+		holder.bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Recorded before the callback, so mPosition always holds the last row whose

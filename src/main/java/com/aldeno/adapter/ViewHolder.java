@@ -12,6 +12,6 @@ class ViewHolder {
 	SwipeLayout swipeLayout;
 	TextView tv_amount;
 	TextView tv_end_date;
-	Button bt_belete;
+	Button bt_delete;
 	TextView tv_amount_valid;
 }
