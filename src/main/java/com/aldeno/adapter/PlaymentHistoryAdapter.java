@@ -101,7 +101,7 @@ public class PlaymentHistoryAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_repayment_id.setText(String.valueOf(item.getId()));
-		holder.tv_price.setText(String.valueOf(item.getAmount().toString()));
+		holder.tv_price.setText(item.getAmount().toString());
 		// due_at is held as a string; it is parsed with strToDate2 and shown again in the format
 		// of dateToStr.
 		holder.tv_replayment_date.setText(DateUtil.dateToStr(DateUtil.strToDate2((item.getDue_at()))));

@@ -81,7 +81,6 @@ public class SearchProductAdapter extends BaseAdapter {
 		holder.pro_original_price.setText("市场价：" + pro.getPrice_market());
 		holder.tv_address.setText(pro.getCity());
 		if (pro.getFq() != null) {
-			pro.getFq();
 			holder.tv_is_fenqi.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the badge's space, so rows without instalment data stay aligned with
