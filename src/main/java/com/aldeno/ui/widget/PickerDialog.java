@@ -135,8 +135,8 @@ public class PickerDialog {
      */
     private void setNumberPickerDividerColor(NumberPicker numberPicker) {
 
-        Field[] picker = NumberPicker.class.getDeclaredFields();
-        for (Field f : picker) {
+        Field[] fields = NumberPicker.class.getDeclaredFields();
+        for (Field f : fields) {
 
             if (f.getName().equals("mSelectionDivider")) {
                 f.setAccessible(true);
