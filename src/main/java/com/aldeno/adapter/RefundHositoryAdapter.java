@@ -22,9 +22,9 @@ public class RefundHositoryAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list itself; a null list makes getCount throw.
 	 */
-	public RefundHositoryAdapter(ArrayList<Refund> rechargeBeans, Context context){
+	public RefundHositoryAdapter(ArrayList<Refund> refunds, Context context){
         mInflater=LayoutInflater.from(context);
-        this.list=rechargeBeans;
+        this.list=refunds;
         mContext = context;
     }
 
