@@ -158,7 +158,7 @@ public class ApacheNetworkWrapper  extends AbstractNetworkWrapper {
 				StringBuffer param = new StringBuffer();
 				Set<String> keySet = params.keySet();
 				for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
-					String key = (String) it.next();
+					String key = it.next();
 					key = key.trim();
 					Object value = params.get(key);
 					
