@@ -336,11 +336,11 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
             String response = "";
             try {
                 // 类型 3 和 5 不发起请求
-                if (request_type != 5 && request_type != 3) {
+                if (request_type != AbstractNetworkWrapper.LOCAL_FILE_GET && request_type != AbstractNetworkWrapper.HTTP_TYPE_UPLOAD_FILE) {
                     // Type 4 sends no headers even when params[4] is set. Every other type passes
                     // params[4] through as is, including null. The type is also given to the
                     // wrapper constructor.
-                    if (request_type == 4) {// 不带请求头
+                    if (request_type == AbstractNetworkWrapper.HTTP_TYPE_DOWNLOAD_FILE) {// 不带请求头
                         response = mNetworkWrapper.requestData(url, request_params, null);
                     } else {
                         response = mNetworkWrapper.requestData(url, request_params, header_params);
@@ -430,7 +430,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             // A null array is a success with a null payload, so receivers must
                             // accept a null list.
@@ -448,7 +448,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
                                 ArrayList<ActivityDataOffline> refundList = ActivityDataOffline.getOffLineList(jsonArrayList);
@@ -464,7 +464,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
                                 ArrayList<ActivityDataOnline> refundList = ActivityDataOnline.getOnlineList(jsonArrayList);
@@ -480,7 +480,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 ActivityDataOnlineDetail activityDataOnlineDetail = new ActivityDataOnlineDetail(jsonObjectData);
@@ -496,7 +496,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 // The whole data object goes out as JSON text, not a single field.
@@ -518,7 +518,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             if (data == null) {
                                 statusResult = new ErrorBean("获取失败", "无数据");
@@ -536,7 +536,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
                                 ArrayList<Refund> refundList = Refund.getRefundList(jsonArrayList);
@@ -553,7 +553,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 MxaInfo mxaInfoApply = new MxaInfo(jsonObjectData);
@@ -569,7 +569,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 MxaInfo mxaInfoData = new MxaInfo(jsonObjectData);
@@ -588,7 +588,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = (JSONObject) JSONArray.parse(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             LogUtil.e("instalment:"+jsonArrayList);
                             // Here a missing data array is an ErrorBean. The order, refund, coupon
@@ -617,7 +617,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         LogUtil.e("分期信息："+jsonObject);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonDataArray = jsonObject.getJSONArray("data");
                             LogUtil.e("分期账单及详情数据:"+jsonDataArray);
                             if (jsonDataArray == null) {
@@ -641,7 +641,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonDataObject = jsonObject.getJSONObject("data");
                             if (jsonDataObject == null) {
                                 statusResult = new ErrorBean("获取数取数值失败", "无数据");
@@ -657,7 +657,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             // getLong returns a boxed Long, and assigning it to long unboxes it. A
                             // missing or null "data" throws NullPointerException into the generic
                             // catch.
