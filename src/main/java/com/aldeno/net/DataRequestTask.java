@@ -435,8 +435,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                             // A null array is a success with a null payload, so receivers must
                             // accept a null list.
                             if (jsonArrayList != null) {
-                                ArrayList<NewInsalmentOrder> rechargeList = NewInsalmentOrder.getOrderList(jsonArrayList);
-                                statusResult = new AccessStatus(ret, message, rechargeList, commandid);
+                                ArrayList<NewInsalmentOrder> orderList = NewInsalmentOrder.getOrderList(jsonArrayList);
+                                statusResult = new AccessStatus(ret, message, orderList, commandid);
                             } else {
                                 statusResult = new AccessStatus(ret, message, null, commandid);
                             }
@@ -451,8 +451,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
-                                ArrayList<ActivityDataOffline> refundList = ActivityDataOffline.getOffLineList(jsonArrayList);
-                                statusResult = new AccessStatus(ret, message, refundList, commandid);
+                                ArrayList<ActivityDataOffline> offlineList = ActivityDataOffline.getOffLineList(jsonArrayList);
+                                statusResult = new AccessStatus(ret, message, offlineList, commandid);
                             } else {
                                 statusResult = new AccessStatus(ret, message, null, commandid);
                             }
@@ -467,8 +467,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
-                                ArrayList<ActivityDataOnline> refundList = ActivityDataOnline.getOnlineList(jsonArrayList);
-                                statusResult = new AccessStatus(ret, message, refundList, commandid);
+                                ArrayList<ActivityDataOnline> onlineList = ActivityDataOnline.getOnlineList(jsonArrayList);
+                                statusResult = new AccessStatus(ret, message, onlineList, commandid);
                             } else {
                                 statusResult = new AccessStatus(ret, message, null, commandid);
                             }
@@ -602,8 +602,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                                 // Every element must be a JSON object. One non-object element
                                 // aborts the whole list through the generic catch.
                                 JSONObject object = (JSONObject) jsonArrayList.get(i);
-                                MxaInfo insalmentData = new MxaInfo(object);
-                                mxaInfoData.add(insalmentData);
+                                MxaInfo mxaInfo = new MxaInfo(object);
+                                mxaInfoData.add(mxaInfo);
                             }
                             statusResult = new AccessStatus(ret, message, mxaInfoData, commandid);
                         } else {
@@ -666,8 +666,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
 
                             // Only a count of exactly 1 counts as deleted. For example, data 0 or
                             // 2 gives "删除失败", still wrapped in a success AccessStatus with ret 0.
-                            String chargeNo = countData==1?"删除成功":"删除失败";
-                            statusResult = new AccessStatus(ret, message, chargeNo, commandid);
+                            String deleteResult = countData==1?"删除成功":"删除失败";
+                            statusResult = new AccessStatus(ret, message, deleteResult, commandid);
                         } else {
                             statusResult = new ErrorBean("获取数值失败", message, commandid, ret);
                         }
@@ -762,8 +762,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                             // generic catch. A missing reSendSecond or seqId reads as 0.
                             int secondTime = jsonData_json.getIntValue("reSendSecond");
                             int seqId = jsonData_json.getIntValue("seqId");
-                            VCode vode = new VCode(secondTime, seqId);
-                            statusResult = new AccessStatus(ret, message, vode, commandid);
+                            VCode vcode = new VCode(secondTime, seqId);
+                            statusResult = new AccessStatus(ret, message, vcode, commandid);
                         } else {
                             statusResult = new ErrorBean("发送验证码失败", message);
                         }
@@ -1259,8 +1259,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
                         if (ret == SUCCESS) {
-                            AuthStatus user = new AuthStatus(jsonData_json);
-                            statusResult = new AccessStatus(ret, message, user, commandid);
+                            AuthStatus authStatus = new AuthStatus(jsonData_json);
+                            statusResult = new AccessStatus(ret, message, authStatus, commandid);
                         } else {
                             statusResult = new ErrorBean("获取实名认证状态失败", message);
                         }
