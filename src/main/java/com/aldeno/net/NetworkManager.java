@@ -39,7 +39,7 @@ public class NetworkManager {
         String sign=SignHelper.makeSign(params);
         params.put("sign",sign);
         HashMap<String,String> headerparam=getHeaderParams();
-        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 100,"http://m.shop.example/add/mobile/", params, headerparam);
+        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_SEND_IMEI,"http://m.shop.example/add/mobile/", params, headerparam);
 	}
 	/*
      * 登录
@@ -53,7 +53,7 @@ public class NetworkManager {
         String sign=SignHelper.makeSign(params);
         params.put("sign",sign);
         HashMap<String,String> headerparam=getHeaderParams();
-        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 1,
+        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_LOGIN,
                 "http://m.shop.example/login/", params, headerparam);
     }
     
@@ -63,7 +63,7 @@ public class NetworkManager {
         params.put("m", SharedPreferenceHelper.getString("m"));
         HashMap<String,String> headerparam=new HashMap<String,String>();
         headerparam.put("deviceid", SharedPreferenceHelper.getString("deviceid"));
-        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 2,
+        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_LOGOUT,
                 "http://m.shop.example/user/logout", params,headerparam);
     }
     
@@ -76,7 +76,7 @@ public class NetworkManager {
         params.put("imageurl", imageURL);
         HashMap<String,String> headerparam=getHeaderParams();
         mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 4, 10, imageURL, params, headerparam);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_DOWNLOAD_FILE, DataRequestTask.COMMAND_ID_DOWNLOAD_PROFILE_HEADER_IMAGE, imageURL, params, headerparam);
 	}
 	/**
 	 * 下载个人信息的头像
@@ -87,7 +87,7 @@ public class NetworkManager {
         params.put("imageurl", imageURL);
         HashMap<String,String> headerparam=getHeaderParams();
         mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 4, 10, imageURL, params, headerparam);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_DOWNLOAD_FILE, DataRequestTask.COMMAND_ID_DOWNLOAD_PROFILE_HEADER_IMAGE, imageURL, params, headerparam);
 	}
 	/**
 	 * 上传头像
@@ -97,7 +97,7 @@ public class NetworkManager {
         HashMap<String, String> param=new HashMap<String, String>();
         param.put("imageurl", imageURL);
         mRequestTask.setTaskType(0);
-        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 3, 9, imageURL,param);
+        mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_UPLOAD_FILE, DataRequestTask.COMMAND_ID_UPLOAD_PROFILE_HEADER_IMAGE, imageURL,param);
 	}
 	/*
 	 * 注册
@@ -113,7 +113,7 @@ public class NetworkManager {
 	    String sign=SignHelper.makeSign(params);
 	    params.put("sign",sign);
 	    HashMap<String,String> headerparam=getHeaderParams();
-	    mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 0,
+	    mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_REGISTER,
 	            "http://m.shop.example/register/", params, headerparam);
 	}
 
@@ -127,7 +127,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2,3, "http://m.shop.example/vcode/send/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_REGISTER_VERIFY, "http://m.shop.example/vcode/send/", params, headerparams);
 	}
 	/*
 	 * 验证验证码
@@ -140,7 +140,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2,101, "http://m.shop.example/vcode/validate/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_VCODE_VALIDATE, "http://m.shop.example/vcode/validate/", params, headerparams);
 	}
 	/*
 	 * 获取个人的profileImfo
@@ -153,7 +153,7 @@ public class NetworkManager {
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
         mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2,4, "http://m.shop.example/user/profile/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_PROFILE_INFO, "http://m.shop.example/user/profile/", params, headerparams);
 	}
 	/*
 	 * 获取实名验证的状态
@@ -167,7 +167,7 @@ public class NetworkManager {
 		HashMap<String,String> headerparams = getHeaderParams();
 		
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 8, "http://m.shop.example/user/state", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS, "http://m.shop.example/user/state", params, headerparams);
 	}
 	/*
 	 * 修改密码时，第一步请求发送验证码时
@@ -179,7 +179,7 @@ public class NetworkManager {
 		HashMap<String,String> headerparams = getHeaderParams();
 		headerparams.put("deviceid", SharedPreferenceHelper.getString("deviceid"));
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 6, url, params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_SEND_VCODE_ON_RESET_PWD, url, params, headerparams);
 	}
 	/*
 	 * 修改密码第二步
@@ -194,7 +194,7 @@ public class NetworkManager {
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 7, "http://m.shop.example/a/password/reset/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RESET_PWD, "http://m.shop.example/a/password/reset/", params, headerparams);
 	}
 	
 	
@@ -210,7 +210,7 @@ public class NetworkManager {
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 36, "http://m.shop.example/finance/bill/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_BILLS, "http://m.shop.example/finance/bill/", params, headerparams);
 	}
 	/*
 	 * 获取订单情况
@@ -223,7 +223,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 31, "http://m.shop.example/order/book/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_BOOK, "http://m.shop.example/order/book/", params, headerparams);
 	}
 	/*
 	 * 实名认证 发送学生认证
@@ -239,7 +239,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 13, "http://m.shop.example/interview/apply", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_STUDENT_VERIFY, "http://m.shop.example/interview/apply", params, headerparams);
 	}
 	/*
 	 * 修改个人信息
@@ -253,7 +253,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 18, "http://m.shop.example/user/modify/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_UPDATE_PROFILE_INFO, "http://m.shop.example/user/modify/", params, headerparams);
 	}
 	/*
 	 * 反馈意见
@@ -266,7 +266,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 80, "http://m.shop.example/feedback/send", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_SEND_FEEDBACK, "http://m.shop.example/feedback/send", params, headerparams);
 	}
 	/*
 	 * 检查新版本
@@ -277,7 +277,7 @@ public class NetworkManager {
 		params.put("app_name", "mfq");
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 82, "http://m.shop.example/app/download/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_CHECK_VERSION, "http://m.shop.example/app/download/", params, headerparams);
 	}
 	/*
 	 * 获取Top List
@@ -287,7 +287,7 @@ public class NetworkManager {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("city_id", cityId);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 21, "http://m.shop.example/product/remcommend", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_GET_TOP_LIST, "http://m.shop.example/product/remcommend", params, headerparams);
 	}
 	/*
 	 * 获取筛选的项目列表
@@ -301,7 +301,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 22, "http://m.shop.example/product/classproduct", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_PRODUCT_LIST_BY_FILTER, "http://m.shop.example/product/classproduct", params, headerparams);
 	}
 	/*
 	 * 获取项目的分类
@@ -311,7 +311,7 @@ public class NetworkManager {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("id", category_id);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 20, "http://m.shop.example/class/info", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_GET_CATEGORY, "http://m.shop.example/class/info", params, headerparams);
 	}
 	/*
 	 * 获取项目详情
@@ -324,7 +324,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 23, "http://m.shop.example/product/info/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_GET_PRODUCT_DETAIL, "http://m.shop.example/product/info/", params, headerparams);
 	}
 	/*
 	 * 获取首页横幅列表
@@ -333,7 +333,7 @@ public class NetworkManager {
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 84, "http://m.shop.example/index/hd/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_BANNER_LIST, "http://m.shop.example/index/hd/", params, headerparams);
 	}
 	/*
 	 * 获取项目分类
@@ -342,7 +342,7 @@ public class NetworkManager {
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 15, "http://m.shop.example/class/item", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_GET_PROJECT_LIST, "http://m.shop.example/class/item", params, headerparams);
 	}
 	/*
 	 * 生成订单完全支付
@@ -364,7 +364,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 32, "http://m.shop.example/order/create/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_CREATE_ORDER, "http://m.shop.example/order/create/", params, headerparams);
 	}
 	/*
 	 * 生成订单分期支付
@@ -384,7 +384,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 200, "http://m.shop.example/order/create/finance", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_CREATE_ORDER_INSTALMENT, "http://m.shop.example/order/create/finance", params, headerparams);
 	}
 	/*
 	 * 生成我的订单自定义支付
@@ -404,7 +404,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 32, "http://m.shop.example/order/create/freedom/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_CREATE_ORDER, "http://m.shop.example/order/create/freedom/", params, headerparams);
 	}
 	/*
 	 * 添加收藏
@@ -417,7 +417,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 40, "http://m.shop.example/favorites/add", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_FAVORITE_ADD, "http://m.shop.example/favorites/add", params, headerparams);
 	}
 	/*
 	 * 删除收藏
@@ -430,7 +430,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 41, "http://m.shop.example/favorites/delete", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_FAVORITE_DEL, "http://m.shop.example/favorites/delete", params, headerparams);
 	}
 	/*
 	 * 获取收藏列表
@@ -442,13 +442,13 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 42, "http://m.shop.example/favorites/list", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_FAVORITE_LIST, "http://m.shop.example/favorites/list", params, headerparams);
 	}
 	public static void getToken2Upload(long uid,int t,Context mContext){
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 92, "http://m.shop.example/picture/token/"+"?t="+t, params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_RNAUTH_UPLOAD_PHOTO, "http://m.shop.example/picture/token/"+"?t="+t, params, headerparams);
 	}
 	/*
 	 * 获取医院优惠劵
@@ -460,7 +460,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 400, "http://m.shop.example/order/book/freedom/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_HOSPITAL_COUPONS_LIST, "http://m.shop.example/order/book/freedom/", params, headerparams);
 	}
 	/*
 	 * 获取订单列表
@@ -472,7 +472,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 50, "http://m.shop.example/order/list", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_ORDER_LIST, "http://m.shop.example/order/list", params, headerparams);
 	}
 	/*
 	 * 获取订单详情
@@ -486,7 +486,7 @@ public class NetworkManager {
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 53, "http://m.shop.example/order/detail", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_ORDER_DETAIL, "http://m.shop.example/order/detail", params, headerparams);
 	}
 	/*
 	 * 发送退款
@@ -499,7 +499,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 54, "http://m.shop.example/order/refund", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_ORDER_REFUND, "http://m.shop.example/order/refund", params, headerparams);
 	}
 	/*
 	 * 获取用于体验/充值的订单号
@@ -511,7 +511,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 55, "http://m.shop.example/recharge/deposit", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RECHARGE_DEPOSIT, "http://m.shop.example/recharge/deposit", params, headerparams);
 	}
 	/*
 	 * 获取充值历史
@@ -523,7 +523,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 56, "http://m.shop.example/recharge/history", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RECHARGE_HISTORY, "http://m.shop.example/recharge/history", params, headerparams);
 	}
 	/*
 	 * 发送充值请求
@@ -538,7 +538,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 60, "http://m.shop.example/pay/mobile_pay", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_PAY_REQ, "http://m.shop.example/pay/mobile_pay", params, headerparams);
 	}
 	/*
 	 * 支付接口
@@ -556,10 +556,10 @@ public class NetworkManager {
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
 		int reqID = 0;
-		if(payType.equals("wechat")) reqID = 62;
-		else if(payType.equals("bcUnionpay")) reqID = 61;
-		else if(payType.equals("innerpay")) reqID = 64;
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, reqID, "http://m.shop.example/pay/mobile_pay/"+payType+".do", params, headerparams);
+		if(payType.equals("wechat")) reqID = DataRequestTask.COMMAND_ID_PAY_REQ_WECHAT;
+		else if(payType.equals("bcUnionpay")) reqID = DataRequestTask.COMMAND_ID_PAY_REQ_UNIONPAY;
+		else if(payType.equals("innerpay")) reqID = DataRequestTask.COMMAND_ID_PAY_REQ_INNERPAY;
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, reqID, "http://m.shop.example/pay/mobile_pay/"+payType+".do", params, headerparams);
 	}
 	/*
 	 * 根据编码获取优惠劵
@@ -572,7 +572,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 43, "http://m.shop.example/activity/present/code", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_COUPSONS_BY_CODE, "http://m.shop.example/activity/present/code", params, headerparams);
 	}
 	/*
 	 * 获取个人优惠劵列表
@@ -584,7 +584,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 45, "http://m.shop.example/coupon/list", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_COUPSONS_LIST, "http://m.shop.example/coupon/list", params, headerparams);
 	}
 	/*
 	 * 删除优惠劵
@@ -597,7 +597,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 116, "http://m.shop.example/coupon/del/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_COUPSONS_DEL, "http://m.shop.example/coupon/del/", params, headerparams);
 	}
 	/*
 	 * 获取可用的余额
@@ -609,7 +609,7 @@ public class NetworkManager {
 		String sign =SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 44, "http://m.shop.example/order/available_balance", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_AVALIABLE_BALANCE, "http://m.shop.example/order/available_balance", params, headerparams);
 	}
 	/*
 	 * 获取特定项目的分期信息
@@ -622,7 +622,7 @@ public class NetworkManager {
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 46, "http://m.shop.example/order/finance_info", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_INSTALMENT_BY_AMOUNT, "http://m.shop.example/order/finance_info", params, headerparams);
 	}
 	/*
 	 * 获取活动状态
@@ -632,7 +632,7 @@ public class NetworkManager {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 70, "http://m.shop.example/index/duration", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_GET_ACTIVITY_STATUS, "http://m.shop.example/index/duration", params, headerparams);
 	}
 	/*
 	 * 校验邀请码
@@ -642,7 +642,7 @@ public class NetworkManager {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 71, url, params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_CHECK_INVITATION_CODE, url, params, headerparams);
 	}
 	/*
 	 * 启动广告
@@ -652,7 +652,7 @@ public class NetworkManager {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		HashMap<String,String> headerparams = getHeaderParams();
 		mRequestTask.setTaskType(0);
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 72, "http://m.shop.example/ad/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_GET_START_ADS, "http://m.shop.example/ad/", params, headerparams);
 	}
 	/*
 	 * 获取消息列表
@@ -666,7 +666,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 90, "http://m.shop.example/noti/msg", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_MSG, "http://m.shop.example/noti/msg", params, headerparams);
 	}
 	/*
 	 * 标记消息为已读
@@ -680,7 +680,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 91, "http://m.shop.example/noti/read", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_READ_MSG, "http://m.shop.example/noti/read", params, headerparams);
 	}
 	/*
 	 * 实名认证提交
@@ -699,7 +699,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 94, "http://m.shop.example/auth/autonym", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_DATA, "http://m.shop.example/auth/autonym", params, headerparams);
 	}
 	/*
 	 * 实名工作信息提交
@@ -717,7 +717,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 95, "http://m.shop.example/auth/adult/info", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_WORKER_DATA, "http://m.shop.example/auth/adult/info", params, headerparams);
 	}
 	/*
 	 * 实名学生信息提交
@@ -737,7 +737,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 96, "http://m.shop.example/auth/student/info", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_STUDENT_DATA, "http://m.shop.example/auth/student/info", params, headerparams);
 	}
 	/*
 	 * 免费医疗险申请
@@ -750,7 +750,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 110, "http://m.shop.example/policy/lawsuit/apply", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_MXA_LIST, "http://m.shop.example/policy/lawsuit/apply", params, headerparams);
 	}
 	
 	/*
@@ -763,7 +763,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 111, "http://m.shop.example/finance/main", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_MY_INSTALMENT_MAIN, "http://m.shop.example/finance/main", params, headerparams);
 	}
 	/*
 	 * 获取还款列表
@@ -775,7 +775,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 112, "http://m.shop.example/finance/list", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_MY_INSTALMENT_DETAIL, "http://m.shop.example/finance/list", params, headerparams);
 	}
 	/*
 	 * 获取我的免费医疗险列表
@@ -787,7 +787,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 113, "http://m.shop.example/policy/list", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_MY_MXA_LIST, "http://m.shop.example/policy/list", params, headerparams);
 	}
 	/*
 	 * 获取某个保单的详细信息
@@ -801,7 +801,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 114, "http://m.shop.example/policy/detail", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_MY_MXA_DETAIL, "http://m.shop.example/policy/detail", params, headerparams);
 	}
 	/*
 	 * 理赔申请
@@ -815,7 +815,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 114, "http://m.shop.example/policy/lawsuit/apply", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_MY_MXA_DETAIL, "http://m.shop.example/policy/lawsuit/apply", params, headerparams);
 	}
 	/*
 	 * 更新RN认证状态
@@ -828,7 +828,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 99, "http://m.shop.example/user/auth/status", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_RNAUTH_STATUS, "http://m.shop.example/user/auth/status", params, headerparams);
 	}
 	/*
 	 * 获取城市信息
@@ -839,7 +839,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 201, "http://m.shop.example/support/city/", null, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_GET_CITY_INFO, "http://m.shop.example/support/city/", null, headerparams);
 	}
 	/*
 	 * 获取热门搜索
@@ -847,7 +847,7 @@ public class NetworkManager {
 	public static void getHotList(Context mContext){
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 1, 300, "http://m.shop.example/hot/word/", null, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_GET, DataRequestTask.COMMAND_ID_HOT_LIST, "http://m.shop.example/hot/word/", null, headerparams);
 	}
 	/*
 	 * 根据关键词搜索项目列表
@@ -862,7 +862,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 301, "http://m.shop.example/product/search/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_SEARCH_PRODUCT_LIST, "http://m.shop.example/product/search/", params, headerparams);
 	}
 	public static void getRefundHistory(long uid,Context mContext){
 		DataRequestTask mRequestTask = new DataRequestTask(mContext);
@@ -871,7 +871,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 117, "http://m.shop.example/order/refund/list/", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_REFUND_LIST, "http://m.shop.example/order/refund/list/", params, headerparams);
 	}
 	/**
 	 * 获取线上活动列表
@@ -883,7 +883,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 119, "http://m.shop.example/activity/online", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_GET_ACTIVITY_TIME_LIST, "http://m.shop.example/activity/online", params, headerparams);
 	}
 	/**
 	 * 获取线下活动列表
@@ -895,7 +895,7 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 120, "http://m.shop.example/activity/offline", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_GET_ACTIVITY_TEST_LIST, "http://m.shop.example/activity/offline", params, headerparams);
 	}
 	/**
 	 * 获取线上活动的详细信息
@@ -907,6 +907,6 @@ public class NetworkManager {
 		String sign = SignHelper.makeSign(params);
 		params.put("sign", sign);
 		HashMap<String,String> headerparams = getHeaderParams();
-		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, 122, "http://m.shop.example/activity/online/detail", params, headerparams);
+		mRequestTask.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_GET_ACTIVITY_ONLINE_DETAIL, "http://m.shop.example/activity/online/detail", params, headerparams);
 	}
 }
