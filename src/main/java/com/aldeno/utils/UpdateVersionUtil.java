@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Version;
+import com.aldeno.net.AbstractNetworkWrapper;
 import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
@@ -61,7 +62,7 @@ public class UpdateVersionUtil {
 					}
 				}
 			}
-		}.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, 2, DataRequestTask.COMMAND_ID_CHECK_VERSION,
+		}.executeOnExecutor(DataRequestTask.THREAD_POOL_EXECUTOR, AbstractNetworkWrapper.HTTP_TYPE_POST, DataRequestTask.COMMAND_ID_CHECK_VERSION,
 				"http://m.shop.example/app/download/", params, NetworkManager.getHeaderParams());
 	}
 }
