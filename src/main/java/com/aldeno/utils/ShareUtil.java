@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * 分享. Umeng social can't be had here (stand-ins in stubs/sdk): the product's name and page link
- * go through the platform share chooser; mController is kept for ProductDetailActivity.onActivityResult.
+ * 分享: the product's name and page link go through the platform share chooser; mController is kept
+ * for ProductDetailActivity.onActivityResult.
  */
 public class ShareUtil {
 	public static UMSocialService mController = new UMSocialService();
