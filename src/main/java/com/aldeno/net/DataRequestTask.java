@@ -1550,10 +1550,6 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
         }
         // Drops the activity reference once the result has been delivered.
         mContext = null;
-        if (result instanceof ErrorBean) {
-            ErrorBean bean = (ErrorBean) result;
-            String msg = bean.msg;
-        }
         Log.d(TAG, "onPostExecute end: " + (System.currentTimeMillis() - t));
     }
 
