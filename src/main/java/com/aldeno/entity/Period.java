@@ -62,15 +62,15 @@ public class Period {
 	 * length, and every element must be a JSON object or the cast throws.
 	 */
 	public static ArrayList<Period> getPeriodList(JSONArray list){
-		ArrayList<Period> places = null;
+		ArrayList<Period> periods = null;
 		if (list == null)
-			return places;
+			return periods;
 		int size = list.size();
-		places = new ArrayList<Period>(size);
+		periods = new ArrayList<Period>(size);
 		for (int idx = 0; idx < size; ++idx) {
-			places.add(new Period((JSONObject)list.get(idx)));
+			periods.add(new Period((JSONObject)list.get(idx)));
 		}
-		return places;
+		return periods;
 	}
 	
 	@Override
