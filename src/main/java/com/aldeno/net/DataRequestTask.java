@@ -336,11 +336,11 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
             String response = "";
             try {
                 // 类型 3 和 5 不发起请求
-                if (request_type != 5 && request_type != 3) {
+                if (request_type != AbstractNetworkWrapper.LOCAL_FILE_GET && request_type != AbstractNetworkWrapper.HTTP_TYPE_UPLOAD_FILE) {
                     // Type 4 sends no headers even when params[4] is set. Every other type passes
                     // params[4] through as is, including null. The type is also given to the
                     // wrapper constructor.
-                    if (request_type == 4) {// 不带请求头
+                    if (request_type == AbstractNetworkWrapper.HTTP_TYPE_DOWNLOAD_FILE) {// 不带请求头
                         response = mNetworkWrapper.requestData(url, request_params, null);
                     } else {
                         response = mNetworkWrapper.requestData(url, request_params, header_params);
@@ -430,13 +430,13 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             // A null array is a success with a null payload, so receivers must
                             // accept a null list.
                             if (jsonArrayList != null) {
-                                ArrayList<NewInsalmentOrder> rechargeList = NewInsalmentOrder.getOrderList(jsonArrayList);
-                                statusResult = new AccessStatus(ret, message, rechargeList, commandid);
+                                ArrayList<NewInsalmentOrder> orderList = NewInsalmentOrder.getOrderList(jsonArrayList);
+                                statusResult = new AccessStatus(ret, message, orderList, commandid);
                             } else {
                                 statusResult = new AccessStatus(ret, message, null, commandid);
                             }
@@ -448,11 +448,11 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
-                                ArrayList<ActivityDataOffline> refundList = ActivityDataOffline.getOffLineList(jsonArrayList);
-                                statusResult = new AccessStatus(ret, message, refundList, commandid);
+                                ArrayList<ActivityDataOffline> offlineList = ActivityDataOffline.getOffLineList(jsonArrayList);
+                                statusResult = new AccessStatus(ret, message, offlineList, commandid);
                             } else {
                                 statusResult = new AccessStatus(ret, message, null, commandid);
                             }
@@ -464,11 +464,11 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
-                                ArrayList<ActivityDataOnline> refundList = ActivityDataOnline.getOnlineList(jsonArrayList);
-                                statusResult = new AccessStatus(ret, message, refundList, commandid);
+                                ArrayList<ActivityDataOnline> onlineList = ActivityDataOnline.getOnlineList(jsonArrayList);
+                                statusResult = new AccessStatus(ret, message, onlineList, commandid);
                             } else {
                                 statusResult = new AccessStatus(ret, message, null, commandid);
                             }
@@ -480,7 +480,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 ActivityDataOnlineDetail activityDataOnlineDetail = new ActivityDataOnlineDetail(jsonObjectData);
@@ -496,7 +496,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 // The whole data object goes out as JSON text, not a single field.
@@ -518,7 +518,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             if (data == null) {
                                 statusResult = new ErrorBean("获取失败", "无数据");
@@ -536,7 +536,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             if (jsonArrayList != null) {
                                 ArrayList<Refund> refundList = Refund.getRefundList(jsonArrayList);
@@ -553,7 +553,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 MxaInfo mxaInfoApply = new MxaInfo(jsonObjectData);
@@ -569,7 +569,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
                                 MxaInfo mxaInfoData = new MxaInfo(jsonObjectData);
@@ -588,7 +588,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = (JSONObject) JSONArray.parse(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonArrayList = jsonObject.getJSONArray("data");
                             LogUtil.e("instalment:"+jsonArrayList);
                             // Here a missing data array is an ErrorBean. The order, refund, coupon
@@ -602,8 +602,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                                 // Every element must be a JSON object. One non-object element
                                 // aborts the whole list through the generic catch.
                                 JSONObject object = (JSONObject) jsonArrayList.get(i);
-                                MxaInfo insalmentData = new MxaInfo(object);
-                                mxaInfoData.add(insalmentData);
+                                MxaInfo mxaInfo = new MxaInfo(object);
+                                mxaInfoData.add(mxaInfo);
                             }
                             statusResult = new AccessStatus(ret, message, mxaInfoData, commandid);
                         } else {
@@ -617,7 +617,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         LogUtil.e("分期信息："+jsonObject);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONArray jsonDataArray = jsonObject.getJSONArray("data");
                             LogUtil.e("分期账单及详情数据:"+jsonDataArray);
                             if (jsonDataArray == null) {
@@ -641,7 +641,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             JSONObject jsonDataObject = jsonObject.getJSONObject("data");
                             if (jsonDataObject == null) {
                                 statusResult = new ErrorBean("获取数取数值失败", "无数据");
@@ -657,7 +657,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         jsonObject = JSONObject.parseObject(response);
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
-                        if (ret == 0) {
+                        if (ret == SUCCESS) {
                             // getLong returns a boxed Long, and assigning it to long unboxes it. A
                             // missing or null "data" throws NullPointerException into the generic
                             // catch.
@@ -666,8 +666,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
 
                             // Only a count of exactly 1 counts as deleted. For example, data 0 or
                             // 2 gives "删除失败", still wrapped in a success AccessStatus with ret 0.
-                            String chargeNo = countData==1?"删除成功":"删除失败";
-                            statusResult = new AccessStatus(ret, message, chargeNo, commandid);
+                            String deleteResult = countData==1?"删除成功":"删除失败";
+                            statusResult = new AccessStatus(ret, message, deleteResult, commandid);
                         } else {
                             statusResult = new ErrorBean("获取数值失败", message, commandid, ret);
                         }
@@ -762,8 +762,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                             // generic catch. A missing reSendSecond or seqId reads as 0.
                             int secondTime = jsonData_json.getIntValue("reSendSecond");
                             int seqId = jsonData_json.getIntValue("seqId");
-                            VCode vode = new VCode(secondTime, seqId);
-                            statusResult = new AccessStatus(ret, message, vode, commandid);
+                            VCode vcode = new VCode(secondTime, seqId);
+                            statusResult = new AccessStatus(ret, message, vcode, commandid);
                         } else {
                             statusResult = new ErrorBean("发送验证码失败", message);
                         }
@@ -1259,8 +1259,8 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
                         ret = jsonObject.getIntValue("code");
                         message = jsonObject.getString("msg");
                         if (ret == SUCCESS) {
-                            AuthStatus user = new AuthStatus(jsonData_json);
-                            statusResult = new AccessStatus(ret, message, user, commandid);
+                            AuthStatus authStatus = new AuthStatus(jsonData_json);
+                            statusResult = new AccessStatus(ret, message, authStatus, commandid);
                         } else {
                             statusResult = new ErrorBean("获取实名认证状态失败", message);
                         }
@@ -1550,10 +1550,6 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object> {
         }
         // Drops the activity reference once the result has been delivered.
         mContext = null;
-        if (result instanceof ErrorBean) {
-            ErrorBean bean = (ErrorBean) result;
-            String msg = bean.msg;
-        }
         Log.d(TAG, "onPostExecute end: " + (System.currentTimeMillis() - t));
     }
 
