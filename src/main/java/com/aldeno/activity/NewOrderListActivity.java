@@ -418,7 +418,7 @@ public class NewOrderListActivity extends BaseNetActivity implements
 				finish();
 				break;
 			// instalment order list
-			case 50:
+			case DataRequestTask.COMMAND_ID_ORDER_LIST:
 				ArrayList<NewInsalmentOrder> orderList = (ArrayList<NewInsalmentOrder>) accessStatus
 						.getInfomation();
 				// A null or empty result clears all four lists and returns early. Placeholder and

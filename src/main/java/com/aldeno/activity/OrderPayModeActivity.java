@@ -27,6 +27,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -179,7 +180,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
             switch (accessStatus.getType()) {
                 // Result of the pay request. The screen finishes whether or not the payment
                 // succeeded; only a zero result code also asks for the order detail.
-                case 64:
+                case DataRequestTask.COMMAND_ID_PAY_REQ_INNERPAY:
                     int resultCode = accessStatus.getResultCode();
                     if (resultCode == 0) {
 
@@ -191,7 +192,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
 
 
                 // This response carries the WeChat prepay fields that reqWXPay reads.
-                case 62:
+                case DataRequestTask.COMMAND_ID_PAY_REQ_WECHAT:
                     HashMap<String, String> wxPayOrderInfo = (HashMap<String, String>) accessStatus.getInfomation();
                     if (wxPayOrderInfo != null) {
                         reqWXPay(wxPayOrderInfo);
@@ -199,7 +200,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
                     }
                     break;
                 // This response carries the UnionPay bill fields that reqUNionPay reads.
-                case 61:
+                case DataRequestTask.COMMAND_ID_PAY_REQ_UNIONPAY:
                     HashMap<String, Object> unionPayOrderInfo = (HashMap<String, Object>) accessStatus.getInfomation();
                     if (unionPayOrderInfo != null) {
                         reqUNionPay(unionPayOrderInfo);
@@ -208,7 +209,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
                     break;
                 // Order detail response. On a zero code it opens OrderDetailActivity with the
                 // order and closes this screen.
-                case 53:
+                case DataRequestTask.COMMAND_ID_ORDER_DETAIL:
                     int code = accessStatus.getResultCode();
                     if (code == 0) {
                         NewInsalmentOrder orderInfo = (NewInsalmentOrder) accessStatus.getInfomation();

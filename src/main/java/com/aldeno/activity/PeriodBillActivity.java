@@ -19,6 +19,7 @@ import com.aldeno.exception.TokenException;
 import com.aldeno.fragment.PeriodAllFragment;
 import com.aldeno.fragment.PeriodRepaymentFragment;
 import com.aldeno.fragment.PeriodReturnedFragment;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.ui.widget.LazyViewPager;
 import com.aldeno.utils.LogUtil;
@@ -257,7 +258,7 @@ public class PeriodBillActivity extends BaseFragmentNetActivity implements View.
 		} else if (object instanceof AccessStatus) {
 			AccessStatus info = (AccessStatus) object;
 			switch (info.getType()) {
-			case 112: // 分期账单数据
+			case DataRequestTask.COMMAND_ID_MY_INSTALMENT_DETAIL: // 分期账单数据
 				ArrayList<PeriodBill> data=(ArrayList<PeriodBill>)info.getInfomation();
 				// The slot holds the tab that registered last, so the all tab gets the list too; both
 				// are notified before the static list is replaced.

@@ -17,6 +17,7 @@ import com.aldeno.adapter.PlaymentHistoryAdapter;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ToastUtil;
@@ -154,7 +155,7 @@ public class PlaymentHistoryActivity extends BaseNetActivity implements View.OnC
 		}else if(object instanceof AccessStatus){
 			AccessStatus info = (AccessStatus) object;
 			switch (info.getType()) {
-			case  36: // 还款记录数据
+			case  DataRequestTask.COMMAND_ID_GET_BILLS: // 还款记录数据
 				ArrayList accountList=(ArrayList) info.getInfomation();
 				// Null and empty are treated the same way: the hint is shown and the adapter is
 				// cleared so stale rows disappear.

@@ -294,7 +294,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 		} else if (o instanceof AccessStatus) {
 			AccessStatus accessStatus = (AccessStatus) o;
 			switch (accessStatus.getType()) {
-			case 8:// 获取实名认证状态
+			case DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS:// 获取实名认证状态
 				authStatus = (AuthStatus) accessStatus.getInfomation();
 				if (null != authStatus) {
 					LogUtil.e("DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS:// 获取实名认证状态");
@@ -302,7 +302,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 				}
 				break;
 
-			case 31:// 创建预订单
+			case DataRequestTask.COMMAND_ID_GET_BOOK:// 创建预订单
 				NewBook book = (NewBook) accessStatus.getInfomation();
 				if(null != book){
 					// The response's data list must hold at least two entries: index 0 is the
@@ -374,7 +374,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 				listDialog2.show();
 				break;
 
-			case 40:// 加入收藏夹
+			case DataRequestTask.COMMAND_ID_FAVORITE_ADD:// 加入收藏夹
 				ToastUtil.showToast(mContext, "已加入收藏夹");
 				addFavoriteToLocal();
 				break;

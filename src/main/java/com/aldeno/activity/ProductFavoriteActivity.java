@@ -159,7 +159,7 @@ public class ProductFavoriteActivity extends BaseNetActivity implements
 			// Type 41 confirms a server delete. The guard skips it after a cancel (pid -1) or
 			// after the row was already removed (curPosition -1), so a repeated reply removes no
 			// second row.
-			case 41:
+			case DataRequestTask.COMMAND_ID_FAVORITE_DEL:
 				if (pid > -1 && curPosition > -1) {
 					deleteFavorite(pid);
 					adapter.deleteItem(curPosition);
@@ -171,7 +171,7 @@ public class ProductFavoriteActivity extends BaseNetActivity implements
 			// inserted again, so the stored copy matches the server without duplicate rows.
 			// loginUser must be non-null here; getProductFavorite only sends the request when it
 			// is.
-			case 42:
+			case DataRequestTask.COMMAND_ID_FAVORITE_LIST:
 				ArrayList<Product> list = (ArrayList<Product>) accessStatus
 						.getInfomation();
 				if (list != null && list.size() != 0) {

@@ -278,7 +278,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			AccessStatus accessStatus = (AccessStatus) data;
 			switch (accessStatus.getType()) {
 			// Type 20 carries the category list. A null list keeps the current one.
-			case 20:
+			case DataRequestTask.COMMAND_ID_GET_CATEGORY:
 				ArrayList<CategoryFilter> category = (ArrayList<CategoryFilter>) accessStatus
 						.getInfomation();
 				if (category != null) {
@@ -289,7 +289,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			// Type 22 carries the product list. The list scrolls to the top before the new rows
 			// are shown. A null list clears the rows and shows the empty-record view. An empty
 			// non-null list hides that view.
-			case 22:
+			case DataRequestTask.COMMAND_ID_GET_PRODUCT_LIST_BY_FILTER:
 				ArrayList<Product> prolist = (ArrayList<Product>) accessStatus
 						.getInfomation();
 				if (prolist != null) {

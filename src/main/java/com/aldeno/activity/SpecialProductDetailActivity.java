@@ -151,10 +151,10 @@ public class SpecialProductDetailActivity extends BaseNetActivity implements
 		if (data instanceof AccessStatus) {
 			AccessStatus access = (AccessStatus) data;
 			switch (access.getType()) {
-			case 40://添加收藏
+			case DataRequestTask.COMMAND_ID_FAVORITE_ADD://添加收藏
 				ToastUtil.showToast(mContext, "已加入收藏夹");
 				break;
-			case 31://创建预订单
+			case DataRequestTask.COMMAND_ID_GET_BOOK://创建预订单
 				// Kept for onConfirm. The dialog is created only after this reply arrives, so book
 				// is set before the user can confirm.
 				book=((NewBook) access.getInfomation()).getData().get(0);

@@ -23,6 +23,7 @@ import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.entity.Order;
 import com.aldeno.entity.User;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ToastUtil;
@@ -160,7 +161,7 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 			switch (accessStatus.getType()) {                       
 			
 			// 个人资料返回
-			case 4:{
+			case DataRequestTask.COMMAND_ID_GET_PROFILE_INFO:{
 				User user = (User) accessStatus.getInfomation();
 				Order order = new Order();
 				order.setOrder_no(bill.getBill_no());
@@ -179,7 +180,7 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 				break;
 			}
 			// 账单列表返回
-			case 36:{
+			case DataRequestTask.COMMAND_ID_GET_BILLS:{
 				ArrayList list = (ArrayList) accessStatus.getInfomation();
 				if(list == null || list.size() == 0){
 					rl_unpay_no.setVisibility(View.VISIBLE);
