@@ -26,6 +26,7 @@ import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.User;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.ActionSheetDialog;
@@ -181,7 +182,7 @@ public class ProfileActivity extends BaseNetActivity implements View.OnClickList
         } else if (obj instanceof AccessStatus) {
             AccessStatus accessStatus = (AccessStatus) obj;
             switch (accessStatus.getType()) {
-                case 18:// 修改个人信息
+                case DataRequestTask.COMMAND_ID_UPDATE_PROFILE_INFO:// 修改个人信息
                     // The cached user is changed and persisted only after the server confirms the update.
                     BaseApplication.loginUser.setName(screenName);
                     BaseApplication.loginUser.setScreenName(screenName);
@@ -191,7 +192,7 @@ public class ProfileActivity extends BaseNetActivity implements View.OnClickList
                     finish();
                     break;
                 // 获取上传图片授权
-                case 92:
+                case DataRequestTask.COMMAND_ID_RNAUTH_UPLOAD_PHOTO:
                     // If the map lacks an entry, the matching field stays null, and the upload
                     // later uses the key and token as they are.
                     Map<String, String> map = (Map<String, String>) accessStatus.getInfomation();

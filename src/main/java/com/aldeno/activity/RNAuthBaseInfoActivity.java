@@ -174,7 +174,7 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             AccessStatus accessStatus = (AccessStatus) data;
             switch (accessStatus.getType()) {
             // Only type 94 is handled. Other AccessStatus types are ignored.
-            case 94:
+            case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_DATA:
                 ToastUtil.showToast(this, "数据提交成功");
                 Intent intent = new Intent(context, RNAuthUploadActivity.class);
                 intent.putExtras(bundle);

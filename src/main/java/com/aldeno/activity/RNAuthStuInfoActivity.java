@@ -17,6 +17,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -150,7 +151,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
         } else if (data instanceof AccessStatus) {
             AccessStatus accessStatus = (AccessStatus) data;
             switch (accessStatus.getType()) {
-            case 96:
+            case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_STUDENT_DATA:
                 // For type 96 the information object must be an Integer, or the cast throws.
                 // Status 3 is posted only when it equals 1.
                 int flagSign = (Integer) accessStatus.getInfomation();
@@ -159,7 +160,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
                     NetworkManager.updateServerRNAuthStatus(BaseApplication.loginUser.getId(), 3,context);
                 }
                 break;
-            case 99:
+            case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_RNAUTH_STATUS:
                 int resultCode = accessStatus.getResultCode();
                 // resultCode 0 is success and closes the form. Any other code keeps the form open
                 // for resubmission.

@@ -22,6 +22,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.ActionSheetDialog;
@@ -224,7 +225,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 			// The response goes to whichever side `currentTag` names when it arrives, not when it
 			// was requested. Tags 3 and 4 share the ID card slots, so
 			// `uploadPhotos(FRONT/REVERSE)` also covers social security cards.
-			case 92:// 获取上传凭证
+			case DataRequestTask.COMMAND_ID_RNAUTH_UPLOAD_PHOTO:// 获取上传凭证
 				@SuppressWarnings("unchecked")
 				Map<String,String> map = (Map<String, String>) accessStatus.getInfomation();
 				if(map != null){
@@ -249,7 +250,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 					ToastUtil.showToast(context, "获取上传凭证失败，从新选择照片！");
 				}
 				break;
-			case 99:// 修改实名认证状态
+			case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_RNAUTH_STATUS:// 修改实名认证状态
 				int resultCode = accessStatus.getResultCode();//结果值 0成功，其他失败
 				if(resultCode == 0){//调用修改实名认证状态接口成功
 					//实名认证图片上传成功

@@ -12,6 +12,7 @@ import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.entity.OrderData;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -135,7 +136,7 @@ public class RNAuthUploadSucActivity extends BaseNetActivity implements View.OnC
 		}else if(data instanceof AccessStatus){
 			AccessStatus accessStatus = (AccessStatus)data;
 			// Type 32 is the order creation result. If the info is null, this page stays open.
-			if(32 == accessStatus.getType()){// 下单结果
+			if(DataRequestTask.COMMAND_ID_CREATE_ORDER == accessStatus.getType()){// 下单结果
 				NewInsalmentOrder orderInfo = (NewInsalmentOrder)accessStatus.getInfomation();
 				LogUtil.e("下单成功，订单详情：" + orderInfo);
 				if(orderInfo != null){

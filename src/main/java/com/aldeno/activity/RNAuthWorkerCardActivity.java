@@ -19,6 +19,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.ActionSheetDialog;
@@ -107,7 +108,7 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
 		} else if (msg instanceof AccessStatus) {
 			AccessStatus mAccessStatus = (AccessStatus) msg;
 			switch (mAccessStatus.getType()) {
-			case 92:
+			case DataRequestTask.COMMAND_ID_RNAUTH_UPLOAD_PHOTO:
 				Map<String, String> pMap = (Map<String, String>) mAccessStatus.getInfomation();
 				if (pMap != null) {
 					// These values are stored for the later upload; this path only calls

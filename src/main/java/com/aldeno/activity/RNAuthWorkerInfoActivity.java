@@ -14,6 +14,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ToastUtil;
@@ -130,7 +131,7 @@ public class RNAuthWorkerInfoActivity extends BaseNetActivity implements View.On
 		} else if (msg instanceof AccessStatus) {
 			AccessStatus mAccessStatus = (AccessStatus) msg;
 			switch (mAccessStatus.getType()) {
-			case 95: //工作信息上传成功
+			case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_WORKER_DATA: //工作信息上传成功
 				// The information is cast to Integer; only status 1 shows a message and moves on.
 				// Any other value gives no feedback and leaves the screen open.
 				int status = (Integer) mAccessStatus.getInfomation();
