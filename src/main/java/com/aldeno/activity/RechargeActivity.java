@@ -27,6 +27,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -160,7 +161,7 @@ public class RechargeActivity extends BaseNetActivity implements View.OnClickLis
 		} else if (data instanceof AccessStatus) {
 			AccessStatus accessStatus = (AccessStatus) data;
 			switch (accessStatus.getType()) {
-			case 55:
+			case DataRequestTask.COMMAND_ID_RECHARGE_DEPOSIT:
         Map<String, String> rechargemap = (Map<String, String>)accessStatus.getInfomation();
         String orderNo = rechargemap.get("recharge_no");
         String activity = rechargemap.get("recharge_activity");        
@@ -173,7 +174,7 @@ public class RechargeActivity extends BaseNetActivity implements View.OnClickLis
           ToastUtil.showToast(mContext, "无法获取充值单号，请稍后再试");
         }
 				break;
-      case 61:
+      case DataRequestTask.COMMAND_ID_PAY_REQ_UNIONPAY:
         HashMap<String, Object> unionPayOrderInfo = 
         (HashMap<String, Object>) accessStatus.getInfomation();
         // A null order map is dropped without any message to the user.
@@ -182,7 +183,7 @@ public class RechargeActivity extends BaseNetActivity implements View.OnClickLis
           LogUtil.e("银联支付订单信息："+unionPayOrderInfo.toString());
         }
         break;
-      case 62:
+      case DataRequestTask.COMMAND_ID_PAY_REQ_WECHAT:
         HashMap<String,String> wxPayOrderInfo = 
           (HashMap<String, String>) accessStatus.getInfomation();
         if(wxPayOrderInfo != null){

@@ -21,6 +21,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Recharge;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ToastUtil;
@@ -139,7 +140,7 @@ public class RechargeHistoryActivity extends BaseNetActivity implements
     } else if (data instanceof AccessStatus) {
       AccessStatus accessStatus = (AccessStatus) data;
       switch (accessStatus.getType()) {
-      case 56:
+      case DataRequestTask.COMMAND_ID_RECHARGE_HISTORY:
         @SuppressWarnings("unchecked")
         ArrayList<Recharge>  list = (ArrayList<Recharge> ) accessStatus.getInfomation();
         // A null or empty list clears the adapter, so records from an earlier load are not left on

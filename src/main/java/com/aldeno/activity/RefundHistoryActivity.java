@@ -23,6 +23,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Refund;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -141,7 +142,7 @@ public class RefundHistoryActivity extends BaseNetActivity implements
 		switch (status.getType()) {
 		// Only type 117 is handled here. Its payload is cast to a list of Refund without a type
 		// check.
-		case 117:
+		case DataRequestTask.COMMAND_REFUND_LIST:
 
 			LogUtil.e("进来了没有");
 			// 从返回的status中获取

@@ -22,6 +22,7 @@ import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.User;
 import com.aldeno.entity.VCode;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ContactUtil;
@@ -159,7 +160,7 @@ public class RegisterActivity extends BaseNetActivity implements
 			// carries the new User, and type 3, which carries a VCode, are acted on.
 			AccessStatus status = (AccessStatus) obj;
 			switch (status.getType()) {
-			case 0:
+			case DataRequestTask.COMMAND_ID_REGISTER:
 				User new_user = (User) status.getInfomation();
 				SharedPreferenceHelper.saveLoginUser(new_user);// 保存登录信息
 				SharedPreferenceHelper.setAutoLoginStatus(true);
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseNetActivity implements
 				goMain();
 				finish();
 				break;
-			case 3:
+			case DataRequestTask.COMMAND_ID_REGISTER_VERIFY:
 				VCode vcode = (VCode) status.getInfomation();
 				mTimeCount = vcode.getReSendSecond();
 				// The resend interval from the VCode becomes the countdown. The first tick comes

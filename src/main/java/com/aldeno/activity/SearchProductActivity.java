@@ -27,6 +27,7 @@ import com.aldeno.adapter.SearchProductAdapter;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Product;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -258,7 +259,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 		{
 			AccessStatus access = (AccessStatus)data;
 			switch (access.getType()) {
-				case 300://获取热搜
+				case DataRequestTask.COMMAND_ID_HOT_LIST://获取热搜
 					
 					// Unchecked cast. HotAdapter reads hotList directly, so the grid reflects
 					// whatever list is assigned here.
@@ -267,7 +268,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 					HotAdapter adapter=new HotAdapter();
 					hot_list.setAdapter(adapter);
 					break;
-				case 301://搜索
+				case DataRequestTask.COMMAND_SEARCH_PRODUCT_LIST://搜索
 					
 					searchProductList=(ArrayList<Product>) (ArrayList<?>)access.getInfomation();
 					
