@@ -141,7 +141,7 @@ public class ProductFavoriteActivity extends BaseNetActivity implements
 			Toast.makeText(
 					this,
 					new StringBuilder(String.valueOf(errorBean.error)).append(
-							": ").append(errorBean.msg).toString(), 0).show();
+							": ").append(errorBean.msg).toString(), Toast.LENGTH_SHORT).show();
 			// Any error reply also clears the saved auto-login flag, besides showing the error
 			// code and message.
 			SharedPreferenceHelper.setAutoLoginStatus(false);

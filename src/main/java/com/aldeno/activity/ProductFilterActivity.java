@@ -268,7 +268,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			Toast.makeText(
 					this,
 					new StringBuilder(String.valueOf(errorBean.error)).append(
-							": ").append(errorBean.msg).toString(), 0).show();
+							": ").append(errorBean.msg).toString(), Toast.LENGTH_SHORT).show();
 		} else if (data instanceof TokenException) {
 			ToastUtil.showToast(mContext, ((TokenException) data).msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));

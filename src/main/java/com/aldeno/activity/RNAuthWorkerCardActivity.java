@@ -188,9 +188,9 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
 					submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
 					submitBtn.setText("重新上传");
 				}
-			}else if(msg.what == 5){
+			}else if(msg.what == WORK_PERMIT){
 				//获取工作证的上传凭证
-				NetworkManager.getToken2Upload(BaseApplication.loginUser.getId(), 5, context);
+				NetworkManager.getToken2Upload(BaseApplication.loginUser.getId(), WORK_PERMIT, context);
 			}
 			
 		}
@@ -234,7 +234,7 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
 			if(requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 				imageLoader.displayImage("file:///" + workCardPath, workCardView, options);
 				// New credentials are requested after each new picture.
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(WORK_PERMIT);
 			}else if(requestCode == REQUEST_CODE_PICK_IMAGE) {//选择照片
 				// The gallery URI is resolved to a file path through the DATA column, using the
 				// first row only.
@@ -248,7 +248,7 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
                 cursor.close();
 				imageLoader.displayImage("file:///" + picturePath, workCardView, options);
 				workCardPath = picturePath;
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(WORK_PERMIT);
 			}
 		}else {
 			workCardPath = null;
