@@ -181,8 +181,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
                 // Result of the pay request. The screen finishes whether or not the payment
                 // succeeded; only a zero result code also asks for the order detail.
                 case DataRequestTask.COMMAND_ID_PAY_REQ_INNERPAY:
-                    int resultCode = accessStatus.getResultCode();
-                    if (resultCode == 0) {
+                    if (accessStatus.getResultCode() == DataRequestTask.SUCCESS) {
 
                         ToastUtil.showToast(context, "支付成功");
                         getOrderDetailByOrderNo();
@@ -210,8 +209,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
                 // Order detail response. On a zero code it opens OrderDetailActivity with the
                 // order and closes this screen.
                 case DataRequestTask.COMMAND_ID_ORDER_DETAIL:
-                    int code = accessStatus.getResultCode();
-                    if (code == 0) {
+                    if (accessStatus.getResultCode() == DataRequestTask.SUCCESS) {
                         NewInsalmentOrder orderInfo = (NewInsalmentOrder) accessStatus.getInfomation();
                         Intent intent = new Intent(context, OrderDetailActivity.class);
                         Bundle bundle = new Bundle();

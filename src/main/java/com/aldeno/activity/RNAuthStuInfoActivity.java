@@ -164,7 +164,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
                 int resultCode = accessStatus.getResultCode();
                 // resultCode 0 is success and closes the form. Any other code keeps the form open
                 // for resubmission.
-                if (resultCode == 0) {
+                if (resultCode == DataRequestTask.SUCCESS) {
                     ToastUtil.showToast(mContext, "提交成功，请您耐心等待面签审核");
                     finish();
                 } else {

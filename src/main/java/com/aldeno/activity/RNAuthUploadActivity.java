@@ -252,7 +252,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 				break;
 			case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_RNAUTH_STATUS:// 修改实名认证状态
 				int resultCode = accessStatus.getResultCode();//结果值 0成功，其他失败
-				if(resultCode == 0){//调用修改实名认证状态接口成功
+				if(resultCode == DataRequestTask.SUCCESS){//调用修改实名认证状态接口成功
 					//实名认证图片上传成功
 					Intent intent = new Intent(context, RNAuthUploadSucActivity.class);
 					// The incoming bundle is forwarded unchanged, so the success page gets the
