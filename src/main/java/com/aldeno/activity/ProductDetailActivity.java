@@ -307,8 +307,8 @@ public class ProductDetailActivity extends BaseNetActivity implements
 				if(null != book){
 					// The response's data list must hold at least two entries: index 0 is the
 					// full-payment pre-order and index 1 the instalment one.
-					fullPayMentBook = (NewBook) book.getData().get(0);// 全款支付预订单信息
-					insalmentBook = (NewBook) book.getData().get(1);// 分期支付预订单信息
+					fullPayMentBook = book.getData().get(0);// 全款支付预订单信息
+					insalmentBook = book.getData().get(1);// 分期支付预订单信息
 					LogUtil.e("全款支付预订单信息：" + fullPayMentBook.toString());
 					LogUtil.e("分期支付预订单信息：" + insalmentBook.toString());
 					if (quotaCheck) {// 状态4：用本次预订单检查额度

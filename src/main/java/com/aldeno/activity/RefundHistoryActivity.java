@@ -101,7 +101,7 @@ public class RefundHistoryActivity extends BaseNetActivity implements
 				Intent intent = new Intent(mContext,
 						RefundDetailActivity.class);
 				bundle.putSerializable("Refund",
-						(Refund) refundHositoryAdapter.getItem(position));
+						refundHositoryAdapter.getItem(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

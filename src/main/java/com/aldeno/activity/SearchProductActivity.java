@@ -263,14 +263,14 @@ public class SearchProductActivity extends BaseNetActivity implements
 					
 					// Unchecked cast. HotAdapter reads hotList directly, so the grid reflects
 					// whatever list is assigned here.
-					hotList=(ArrayList<String>) (ArrayList<?>)access.getInfomation();
+					hotList=(ArrayList<String>) access.getInfomation();
 					LogUtil.e("hotList"+hotList);
 					HotAdapter adapter=new HotAdapter();
 					hot_list.setAdapter(adapter);
 					break;
 				case DataRequestTask.COMMAND_SEARCH_PRODUCT_LIST://搜索
 					
-					searchProductList=(ArrayList<Product>) (ArrayList<?>)access.getInfomation();
+					searchProductList=(ArrayList<Product>) access.getInfomation();
 					
 					// A null list means no rows. What happens then depends on which kind of
 					// request this reply answers.
