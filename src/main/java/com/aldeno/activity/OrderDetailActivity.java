@@ -239,12 +239,11 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             //复制订单号到剪贴板
             ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             // The bare order number is copied, without the "订单号：" label shown beside it.
-            String orderId = orderNo;
-            if(TextUtils.isEmpty(orderId)){
+            if(TextUtils.isEmpty(orderNo)){
                 ToastUtil.showToast(OrderDetailActivity.this, "订单号获取失败");
                 break;
             }
-            manager.setText(orderId);
+            manager.setText(orderNo);
             ToastUtil.showToast(OrderDetailActivity.this, "订单号复制成功");
             break;
         case R.id.tv_telphone:

@@ -164,8 +164,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 				if (FileUtil.fileIsExists(AppSettings.APP_CACHE_PROJECT_CATEGORY)) {
 		        	String filecontent = FileUtil.ReadFile(AppSettings.APP_CACHE_PROJECT_CATEGORY);
 				    JSONObject dataJson = (JSONObject) JSONObject.parse(filecontent);
-				    ArrayList<CategoryFilter> category = CategoryFilter.getAllCategory(dataJson);
-				    category_list = category;
+				    category_list = CategoryFilter.getAllCategory(dataJson);
 	            }
 			}
 		}).start();
@@ -402,8 +401,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 					if (FileUtil.fileIsExists(AppSettings.APP_CACHE_PROJECT_CATEGORY)) {
 						String filecontent = FileUtil.ReadFile(AppSettings.APP_CACHE_PROJECT_CATEGORY);
 					    JSONObject dataJson = (JSONObject) JSONObject.parse(filecontent);
-					    ArrayList<CategoryFilter> category = CategoryFilter.getAllCategory(dataJson);
-					    category_list = category;
+					    category_list = CategoryFilter.getAllCategory(dataJson);
 					    if(viewMiddle!=null){
 					    	viewMiddle.setList(category_list);
 							mHandler.sendEmptyMessage(REFRESH_FILTER);

@@ -449,9 +449,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 	 * same millisecond give the same value.
 	 */
 	private long makeRandomNum() {
-		Date date = new Date();
-		long time = date.getTime();
-		return time;
+		return new Date().getTime();
 	}
 
 }
