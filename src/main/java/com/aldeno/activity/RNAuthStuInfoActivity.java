@@ -49,7 +49,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
     private int collegeYear;
     private String[] gradeDatas;
     private String[] levelDatas;
-    private String[] specialityDatas;
+    private String[] yearDatas;
     public RNAuthStuInfoActivity() {
         super();
     }
@@ -75,7 +75,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
     private void initData() {
         gradeDatas=getResources().getStringArray(R.array.studentinfo_grade);
         levelDatas=getResources().getStringArray(R.array.studentinfo_level);
-        specialityDatas=getResources().getStringArray(R.array.studentinfo_scholastic_years);
+        yearDatas=getResources().getStringArray(R.array.studentinfo_scholastic_years);
     }
 
     private void initView() {
@@ -116,9 +116,9 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // The scholastic-years spinner lists specialityDatas.
-        ArrayAdapter<String> levelAdapter=new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, specialityDatas);
-        collegeYearView.setAdapter(levelAdapter);
+        // The scholastic-years spinner lists yearDatas.
+        ArrayAdapter<String> yearAdapter=new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, yearDatas);
+        collegeYearView.setAdapter(yearAdapter);
         collegeYearView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -215,14 +215,14 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
         }else if(1==collegeYear||collegeYear==0){
             ToastUtil.showToast(context, "请选择"+STUDENT_YEAR);
         }else{
-            uploadWorkerInfo();
+            uploadStudentInfo();
         }
     }
 
     /**
      * Logs and submits the trimmed fields. collegeYear is sent as the 1-based choice.
      */
-    private void uploadWorkerInfo() {
+    private void uploadStudentInfo() {
         LogUtil.e("学生信息：[学号："+studentId+",学校："+collegeName+",学校地址："+collegeAddr+",届："+studentGrade+",学历："+studentLevel+",系："+studentDepartment+",专业："+studentSpeciality+",学制："+collegeYear);
         NetworkManager.rnAuthStudentInfoSubmit(BaseApplication.loginUser.getId(), studentId, collegeName, collegeAddr, studentGrade, studentLevel, studentDepartment, studentSpeciality, collegeYear, context);
     }

@@ -81,7 +81,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 	/**
 	 * Counts successful uploads in the current submit round, from 0 to 2.
 	 */
-	private int isOK;// 图片上传成功标识
+	private int uploadedCount;// 图片上传成功标识
 	/**
 	 * Runs on the main thread. It gets two kinds of message: upload results (non-null obj) and
 	 * requests to fetch an upload token (null obj, with `what` set to the image tag).
@@ -97,11 +97,11 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 					ToastUtil.showToast(RNAuthUploadActivity.this, "第" + msg.arg1 + "张证件上传成功！");
 					// Uploads run one after the other. The first success starts the back image,
 					// and the second success updates the verification status.
-					isOK++;
-					if(isOK == 1){//证件正面照片上传成功
+					uploadedCount++;
+					if(uploadedCount == 1){//证件正面照片上传成功
 						//开始上传证件反面照片
 						uploadPhotos(REVERSE);
-					}else if(isOK == 2){//证件反面照片上传成功
+					}else if(uploadedCount == 2){//证件反面照片上传成功
 						//修改实名认证状态
 						if(origin == 0 || origin == 4 || origin == 1){
 							//全款支付、随意单和我的实名认证
@@ -112,7 +112,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 						}
 					}
 				}else{
-					// A failed upload unlocks the picker and submit views. Because `isOK` is
+					// A failed upload unlocks the picker and submit views. Because `uploadedCount` is
 					// reset, the next submit restarts from the front image.
 					ToastUtil.showToast(RNAuthUploadActivity.this, "上传失败！请重新上传！");
 					faceImgView.setClickable(true);
@@ -120,7 +120,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 					submitBtn.setClickable(true);
 					submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
 					submitBtn.setText("重新上传");
-					isOK = 0;
+					uploadedCount = 0;
 				}
 			}else{
 				// Tags 1 to 4 come from `onActivityResult` after an image is chosen. The token is
@@ -206,13 +206,13 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 			ErrorBean errorBean = (ErrorBean)data;
 			ToastUtil.showToast(context, errorBean.error + ": " + errorBean.msg);
 			// A refused status update, after both uploads, unlocks the views for a new submit.
-			if(isOK == 2){
+			if(uploadedCount == 2){
 				faceImgView.setClickable(true);
 				backImgView.setClickable(true);
 				submitBtn.setClickable(true);
 				submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
 				submitBtn.setText("重新上传");
-				isOK = 0;
+				uploadedCount = 0;
 			}
 		}else if(data instanceof TokenException){
 			ToastUtil.showToast(context, ((TokenException)data).msg);
