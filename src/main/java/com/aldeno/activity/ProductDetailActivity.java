@@ -64,7 +64,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 	List<Map<String, Object>> list_data = new ArrayList<Map<String, Object>>();
 	ImageView iv_pro_img;
 	ListDialog listDialog;
-	private ProductDetailDialog listDialog2;
+	private ProductDetailDialog productDetailDialog;
 	private Context mContext;
 	private Product product;
 
@@ -318,7 +318,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 					}
 				}
 				// 显示分期支付 ListView Dialog
-				 listDialog2 = new ProductDetailDialog(mContext, R.style.ProductDetailDialog,
+				 productDetailDialog = new ProductDetailDialog(mContext, R.style.ProductDetailDialog,
 				 new ProductDetailDialog.myProductDetailDialogListener() {
 
 					Intent intent = null;
@@ -368,10 +368,10 @@ public class ProductDetailActivity extends BaseNetActivity implements
 						}
 						// Any item click closes the dialog, including the service-phone item after
 						// its sheet opens.
-						listDialog2.dismiss();
+						productDetailDialog.dismiss();
 					}
 				});
-				listDialog2.show();
+				productDetailDialog.show();
 				break;
 
 			case DataRequestTask.COMMAND_ID_FAVORITE_ADD:// 加入收藏夹

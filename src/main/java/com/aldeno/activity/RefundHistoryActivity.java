@@ -83,8 +83,8 @@ public class RefundHistoryActivity extends BaseNetActivity implements
 		tv_back.setTextColor(Color.BLACK);
 		((ImageButton) findViewById(R.id.btn_back))
 				.setImageResource(R.drawable.icon_return);
-		RelativeLayout title_ =(RelativeLayout) title.findViewById(R.id.title);
-		title_.setBackgroundColor(Color.WHITE);
+		RelativeLayout titleLayout =(RelativeLayout) title.findViewById(R.id.title);
+		titleLayout.setBackgroundColor(Color.WHITE);
 		rl_title_left = (RelativeLayout) findViewById(R.id.rl_title_left);
 		rl_title_left.setOnClickListener(this);
 		// 找到没有记录时显示的view

@@ -127,13 +127,13 @@ public class SearchProductActivity extends BaseNetActivity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Returns true only for the search action, so only that action is consumed. Other
 				// editor actions keep their default handling.
-				boolean isFirstLogin=false;
+				boolean handled=false;
 				if(actionId==EditorInfo.IME_ACTION_SEARCH){
 					closeKeyBoard();//关闭键盘
 					checkAndSearch();
-					isFirstLogin=true;
+					handled=true;
 				}
-				return isFirstLogin;
+				return handled;
 			}
 		});
 		hot_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -265,8 +265,8 @@ public class SearchProductActivity extends BaseNetActivity implements
 					// whatever list is assigned here.
 					hotList=(ArrayList<String>) access.getInfomation();
 					LogUtil.e("hotList"+hotList);
-					HotAdapter adapter=new HotAdapter();
-					hot_list.setAdapter(adapter);
+					HotAdapter hotAdapter=new HotAdapter();
+					hot_list.setAdapter(hotAdapter);
 					break;
 				case DataRequestTask.COMMAND_SEARCH_PRODUCT_LIST://搜索
 					

@@ -203,9 +203,9 @@ public class UnpayRecentlyActivity extends BaseNetActivity
 	 * 刷新总金额
 	 */
 	private void updateTotalAmount(){
-		float f = bill == null ? 0 : bill.getAmount().floatValue();
-		tv_payment_amount.setText(f+"");
-		if(f > 0){
+		float amount = bill == null ? 0 : bill.getAmount().floatValue();
+		tv_payment_amount.setText(amount+"");
+		if(amount > 0){
 			iv_unpay_recently.setImageResource(R.drawable.radio_yes);
 		}else{
 			iv_unpay_recently.setImageResource(R.drawable.radio_no);
