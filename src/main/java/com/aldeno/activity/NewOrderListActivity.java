@@ -391,8 +391,8 @@ public class NewOrderListActivity extends BaseNetActivity implements
 			ErrorBean errorBean = (ErrorBean) data;
 			ToastUtil.showToast(
 					this,
-					new StringBuilder(String.valueOf(errorBean.error))
-							.append(": ").append(errorBean.msg).toString());
+					errorBean.error
+							+ ": " + errorBean.msg);
 			// Any server error turns off auto-login, not only login failures.
 			SharedPreferenceHelper.setAutoLoginStatus(false);
 			dismissLoadingDialog();

@@ -140,8 +140,8 @@ public class ProductFavoriteActivity extends BaseNetActivity implements
 			ErrorBean errorBean = (ErrorBean) data;
 			Toast.makeText(
 					this,
-					new StringBuilder(String.valueOf(errorBean.error)).append(
-							": ").append(errorBean.msg).toString(), Toast.LENGTH_SHORT).show();
+					errorBean.error
+							+ ": " + errorBean.msg, Toast.LENGTH_SHORT).show();
 			// Any error reply also clears the saved auto-login flag, besides showing the error
 			// code and message.
 			SharedPreferenceHelper.setAutoLoginStatus(false);

@@ -266,8 +266,8 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			ErrorBean errorBean = (ErrorBean) data;
 			Toast.makeText(
 					this,
-					new StringBuilder(String.valueOf(errorBean.error)).append(
-							": ").append(errorBean.msg).toString(), Toast.LENGTH_SHORT).show();
+					errorBean.error
+							+ ": " + errorBean.msg, Toast.LENGTH_SHORT).show();
 		} else if (data instanceof TokenException) {
 			ToastUtil.showToast(mContext, ((TokenException) data).msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));

@@ -244,7 +244,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 		dismissLoadingDialog();
 		if(data instanceof ErrorBean){
 			ErrorBean errorBean=(ErrorBean)data;
-			ToastUtil.showToast(context, String.valueOf(errorBean.error) + ": "+ errorBean.msg);
+			ToastUtil.showToast(context, errorBean.error + ": "+ errorBean.msg);
 			startActivity(new Intent(context, MainActivity.class));
 			return;
 		}else if(data instanceof TokenException){//token失效

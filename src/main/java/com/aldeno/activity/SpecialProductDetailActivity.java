@@ -138,7 +138,7 @@ public class SpecialProductDetailActivity extends BaseNetActivity implements
 		// An error reply only shows a toast, and this screen stays open.
 		if(data instanceof ErrorBean){
 			ErrorBean errorBean=(ErrorBean)data;
-			Toast.makeText(this,  String.valueOf(errorBean.error) + ": "+ errorBean.msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this,  errorBean.error + ": "+ errorBean.msg, Toast.LENGTH_SHORT).show();
 			return;
 		}else if(data instanceof TokenException){//token失效
 			ToastUtil.showToast(mContext, ((TokenException)data).msg);
