@@ -216,11 +216,11 @@ public class NewOrderListActivity extends BaseNetActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NewOrderListActivity.this,
 						OrderDetailActivity.class);
-				NewInsalmentOrder pro = (NewInsalmentOrder) waitItemAdapter
+				NewInsalmentOrder order = (NewInsalmentOrder) waitItemAdapter
 						.getItem(position);
 				Bundle bundle = new Bundle();
 				// putSerializable needs NewInsalmentOrder to stay Serializable.
-				bundle.putSerializable("orderInfo", pro);
+				bundle.putSerializable("orderInfo", order);
 				// Every list passes the same origin, so OrderDetailActivity cannot tell which tab
 				// opened it.
 				bundle.putInt("origin", 12);
@@ -241,10 +241,10 @@ public class NewOrderListActivity extends BaseNetActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NewOrderListActivity.this,
 						OrderDetailActivity.class);
-				NewInsalmentOrder pro = (NewInsalmentOrder) payedAdapter
+				NewInsalmentOrder order = (NewInsalmentOrder) payedAdapter
 						.getItem(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("orderInfo", pro);
+				bundle.putSerializable("orderInfo", order);
 				bundle.putInt("origin", 12);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -263,10 +263,10 @@ public class NewOrderListActivity extends BaseNetActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NewOrderListActivity.this,
 						OrderDetailActivity.class);
-				NewInsalmentOrder pro = (NewInsalmentOrder) cancleItemAdapter
+				NewInsalmentOrder order = (NewInsalmentOrder) cancleItemAdapter
 						.getItem(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("orderInfo", pro);
+				bundle.putSerializable("orderInfo", order);
 				bundle.putInt("origin", 12);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -284,10 +284,10 @@ public class NewOrderListActivity extends BaseNetActivity implements
 					int position, long id) {
 				Intent intent = new Intent(NewOrderListActivity.this,
 						OrderDetailActivity.class);
-				NewInsalmentOrder pro = (NewInsalmentOrder) drawbackItemAdapter
+				NewInsalmentOrder order = (NewInsalmentOrder) drawbackItemAdapter
 						.getItem(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("orderInfo", pro);
+				bundle.putSerializable("orderInfo", order);
 				bundle.putInt("origin", 12);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -397,8 +397,8 @@ public class NewOrderListActivity extends BaseNetActivity implements
 			SharedPreferenceHelper.setAutoLoginStatus(false);
 			dismissLoadingDialog();
 		} else if (data instanceof TokenException) {
-			TokenException errorBean = (TokenException) data;
-			ToastUtil.showToast(mContext, errorBean.msg);
+			TokenException tokenException = (TokenException) data;
+			ToastUtil.showToast(mContext, tokenException.msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
 			MainActivity.mInstance.finish();
 			finish();

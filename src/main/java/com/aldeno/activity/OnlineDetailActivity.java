@@ -117,8 +117,8 @@ public class OnlineDetailActivity extends BaseNetActivity {
             ErrorBean errorBean = (ErrorBean) data;
             ToastUtil.showToast(mContext,errorBean.error+": "+errorBean.msg);
         }else if (data instanceof TokenException) {
-            TokenException errorBean = (TokenException) data;
-            ToastUtil.showToast(mContext,errorBean.msg);
+            TokenException tokenException = (TokenException) data;
+            ToastUtil.showToast(mContext,tokenException.msg);
             // On a token error the user is sent to InterceptActivity, and both MainActivity
             // (through its static instance) and this screen are closed.
             startActivity(new Intent(mContext, InterceptActivity.class));

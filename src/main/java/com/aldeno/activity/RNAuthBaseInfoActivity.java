@@ -164,8 +164,8 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             ErrorBean errorBean= (ErrorBean) data;
             ToastUtil.showToast(this, errorBean.error + ": "+errorBean.msg);
         }else if (data instanceof TokenException) {
-            TokenException errorBean= (TokenException) data;
-            ToastUtil.showToast(mContext, errorBean.msg);
+            TokenException tokenException= (TokenException) data;
+            ToastUtil.showToast(mContext, tokenException.msg);
             // Opens the intercept screen, then closes both the main screen and this one.
             startActivity(new Intent(mContext, InterceptActivity.class));
             MainActivity.mInstance.finish();
