@@ -27,6 +27,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -179,9 +180,8 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
             switch (accessStatus.getType()) {
                 // Result of the pay request. The screen finishes whether or not the payment
                 // succeeded; only a zero result code also asks for the order detail.
-                case 64:
-                    int resultCode = accessStatus.getResultCode();
-                    if (resultCode == 0) {
+                case DataRequestTask.COMMAND_ID_PAY_REQ_INNERPAY:
+                    if (accessStatus.getResultCode() == DataRequestTask.SUCCESS) {
 
                         ToastUtil.showToast(context, "支付成功");
                         getOrderDetailByOrderNo();
@@ -191,7 +191,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
 
 
                 // This response carries the WeChat prepay fields that reqWXPay reads.
-                case 62:
+                case DataRequestTask.COMMAND_ID_PAY_REQ_WECHAT:
                     HashMap<String, String> wxPayOrderInfo = (HashMap<String, String>) accessStatus.getInfomation();
                     if (wxPayOrderInfo != null) {
                         reqWXPay(wxPayOrderInfo);
@@ -199,7 +199,7 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
                     }
                     break;
                 // This response carries the UnionPay bill fields that reqUNionPay reads.
-                case 61:
+                case DataRequestTask.COMMAND_ID_PAY_REQ_UNIONPAY:
                     HashMap<String, Object> unionPayOrderInfo = (HashMap<String, Object>) accessStatus.getInfomation();
                     if (unionPayOrderInfo != null) {
                         reqUNionPay(unionPayOrderInfo);
@@ -208,9 +208,8 @@ public class OrderPayModeActivity extends BaseNetActivity implements View.OnClic
                     break;
                 // Order detail response. On a zero code it opens OrderDetailActivity with the
                 // order and closes this screen.
-                case 53:
-                    int code = accessStatus.getResultCode();
-                    if (code == 0) {
+                case DataRequestTask.COMMAND_ID_ORDER_DETAIL:
+                    if (accessStatus.getResultCode() == DataRequestTask.SUCCESS) {
                         NewInsalmentOrder orderInfo = (NewInsalmentOrder) accessStatus.getInfomation();
                         Intent intent = new Intent(context, OrderDetailActivity.class);
                         Bundle bundle = new Bundle();

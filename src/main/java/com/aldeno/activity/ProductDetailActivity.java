@@ -64,7 +64,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 	List<Map<String, Object>> list_data = new ArrayList<Map<String, Object>>();
 	ImageView iv_pro_img;
 	ListDialog listDialog;
-	private ProductDetailDialog listDialog2;
+	private ProductDetailDialog productDetailDialog;
 	private Context mContext;
 	private Product product;
 
@@ -294,7 +294,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 		} else if (o instanceof AccessStatus) {
 			AccessStatus accessStatus = (AccessStatus) o;
 			switch (accessStatus.getType()) {
-			case 8:// 获取实名认证状态
+			case DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS:// 获取实名认证状态
 				authStatus = (AuthStatus) accessStatus.getInfomation();
 				if (null != authStatus) {
 					LogUtil.e("DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS:// 获取实名认证状态");
@@ -302,13 +302,13 @@ public class ProductDetailActivity extends BaseNetActivity implements
 				}
 				break;
 
-			case 31:// 创建预订单
+			case DataRequestTask.COMMAND_ID_GET_BOOK:// 创建预订单
 				NewBook book = (NewBook) accessStatus.getInfomation();
 				if(null != book){
 					// The response's data list must hold at least two entries: index 0 is the
 					// full-payment pre-order and index 1 the instalment one.
-					fullPayMentBook = (NewBook) book.getData().get(0);// 全款支付预订单信息
-					insalmentBook = (NewBook) book.getData().get(1);// 分期支付预订单信息
+					fullPayMentBook = book.getData().get(0);// 全款支付预订单信息
+					insalmentBook = book.getData().get(1);// 分期支付预订单信息
 					LogUtil.e("全款支付预订单信息：" + fullPayMentBook.toString());
 					LogUtil.e("分期支付预订单信息：" + insalmentBook.toString());
 					if (quotaCheck) {// 状态4：用本次预订单检查额度
@@ -318,7 +318,7 @@ public class ProductDetailActivity extends BaseNetActivity implements
 					}
 				}
 				// 显示分期支付 ListView Dialog
-				 listDialog2 = new ProductDetailDialog(mContext, R.style.ProductDetailDialog,
+				 productDetailDialog = new ProductDetailDialog(mContext, R.style.ProductDetailDialog,
 				 new ProductDetailDialog.myProductDetailDialogListener() {
 
 					Intent intent = null;
@@ -368,13 +368,13 @@ public class ProductDetailActivity extends BaseNetActivity implements
 						}
 						// Any item click closes the dialog, including the service-phone item after
 						// its sheet opens.
-						listDialog2.dismiss();
+						productDetailDialog.dismiss();
 					}
 				});
-				listDialog2.show();
+				productDetailDialog.show();
 				break;
 
-			case 40:// 加入收藏夹
+			case DataRequestTask.COMMAND_ID_FAVORITE_ADD:// 加入收藏夹
 				ToastUtil.showToast(mContext, "已加入收藏夹");
 				addFavoriteToLocal();
 				break;

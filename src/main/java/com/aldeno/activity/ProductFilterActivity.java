@@ -164,8 +164,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 				if (FileUtil.fileIsExists(AppSettings.APP_CACHE_PROJECT_CATEGORY)) {
 		        	String filecontent = FileUtil.ReadFile(AppSettings.APP_CACHE_PROJECT_CATEGORY);
 				    JSONObject dataJson = (JSONObject) JSONObject.parse(filecontent);
-				    ArrayList<CategoryFilter> category = CategoryFilter.getAllCategory(dataJson);
-				    category_list = category;
+				    category_list = CategoryFilter.getAllCategory(dataJson);
 	            }
 			}
 		}).start();
@@ -267,8 +266,8 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			ErrorBean errorBean = (ErrorBean) data;
 			Toast.makeText(
 					this,
-					new StringBuilder(String.valueOf(errorBean.error)).append(
-							": ").append(errorBean.msg).toString(), 0).show();
+					errorBean.error
+							+ ": " + errorBean.msg, Toast.LENGTH_SHORT).show();
 		} else if (data instanceof TokenException) {
 			ToastUtil.showToast(mContext, ((TokenException) data).msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
@@ -278,7 +277,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			AccessStatus accessStatus = (AccessStatus) data;
 			switch (accessStatus.getType()) {
 			// Type 20 carries the category list. A null list keeps the current one.
-			case 20:
+			case DataRequestTask.COMMAND_ID_GET_CATEGORY:
 				ArrayList<CategoryFilter> category = (ArrayList<CategoryFilter>) accessStatus
 						.getInfomation();
 				if (category != null) {
@@ -289,7 +288,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 			// Type 22 carries the product list. The list scrolls to the top before the new rows
 			// are shown. A null list clears the rows and shows the empty-record view. An empty
 			// non-null list hides that view.
-			case 22:
+			case DataRequestTask.COMMAND_ID_GET_PRODUCT_LIST_BY_FILTER:
 				ArrayList<Product> prolist = (ArrayList<Product>) accessStatus
 						.getInfomation();
 				if (prolist != null) {
@@ -402,8 +401,7 @@ public class ProductFilterActivity extends BaseNetActivity implements
 					if (FileUtil.fileIsExists(AppSettings.APP_CACHE_PROJECT_CATEGORY)) {
 						String filecontent = FileUtil.ReadFile(AppSettings.APP_CACHE_PROJECT_CATEGORY);
 					    JSONObject dataJson = (JSONObject) JSONObject.parse(filecontent);
-					    ArrayList<CategoryFilter> category = CategoryFilter.getAllCategory(dataJson);
-					    category_list = category;
+					    category_list = CategoryFilter.getAllCategory(dataJson);
 					    if(viewMiddle!=null){
 					    	viewMiddle.setList(category_list);
 							mHandler.sendEmptyMessage(REFRESH_FILTER);

@@ -164,8 +164,8 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             ErrorBean errorBean= (ErrorBean) data;
             ToastUtil.showToast(this, errorBean.error + ": "+errorBean.msg);
         }else if (data instanceof TokenException) {
-            TokenException errorBean= (TokenException) data;
-            ToastUtil.showToast(mContext, errorBean.msg);
+            TokenException tokenException= (TokenException) data;
+            ToastUtil.showToast(mContext, tokenException.msg);
             // Opens the intercept screen, then closes both the main screen and this one.
             startActivity(new Intent(mContext, InterceptActivity.class));
             MainActivity.mInstance.finish();
@@ -174,7 +174,7 @@ public class RNAuthBaseInfoActivity extends BaseNetActivity implements DataReque
             AccessStatus accessStatus = (AccessStatus) data;
             switch (accessStatus.getType()) {
             // Only type 94 is handled. Other AccessStatus types are ignored.
-            case 94:
+            case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_DATA:
                 ToastUtil.showToast(this, "数据提交成功");
                 Intent intent = new Intent(context, RNAuthUploadActivity.class);
                 intent.putExtras(bundle);

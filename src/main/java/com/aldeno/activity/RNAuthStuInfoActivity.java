@@ -17,6 +17,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -48,7 +49,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
     private int collegeYear;
     private String[] gradeDatas;
     private String[] levelDatas;
-    private String[] specialityDatas;
+    private String[] yearDatas;
     public RNAuthStuInfoActivity() {
         super();
     }
@@ -74,7 +75,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
     private void initData() {
         gradeDatas=getResources().getStringArray(R.array.studentinfo_grade);
         levelDatas=getResources().getStringArray(R.array.studentinfo_level);
-        specialityDatas=getResources().getStringArray(R.array.studentinfo_scholastic_years);
+        yearDatas=getResources().getStringArray(R.array.studentinfo_scholastic_years);
     }
 
     private void initView() {
@@ -115,9 +116,9 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // The scholastic-years spinner lists specialityDatas.
-        ArrayAdapter<String> levelAdapter=new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, specialityDatas);
-        collegeYearView.setAdapter(levelAdapter);
+        // The scholastic-years spinner lists yearDatas.
+        ArrayAdapter<String> yearAdapter=new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, yearDatas);
+        collegeYearView.setAdapter(yearAdapter);
         collegeYearView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -150,7 +151,7 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
         } else if (data instanceof AccessStatus) {
             AccessStatus accessStatus = (AccessStatus) data;
             switch (accessStatus.getType()) {
-            case 96:
+            case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_STUDENT_DATA:
                 // For type 96 the information object must be an Integer, or the cast throws.
                 // Status 3 is posted only when it equals 1.
                 int flagSign = (Integer) accessStatus.getInfomation();
@@ -159,11 +160,11 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
                     NetworkManager.updateServerRNAuthStatus(BaseApplication.loginUser.getId(), 3,context);
                 }
                 break;
-            case 99:
+            case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_RNAUTH_STATUS:
                 int resultCode = accessStatus.getResultCode();
                 // resultCode 0 is success and closes the form. Any other code keeps the form open
                 // for resubmission.
-                if (resultCode == 0) {
+                if (resultCode == DataRequestTask.SUCCESS) {
                     ToastUtil.showToast(mContext, "提交成功，请您耐心等待面签审核");
                     finish();
                 } else {
@@ -214,14 +215,14 @@ public class RNAuthStuInfoActivity extends BaseNetActivity implements View.OnCli
         }else if(1==collegeYear||collegeYear==0){
             ToastUtil.showToast(context, "请选择"+STUDENT_YEAR);
         }else{
-            uploadWorkerInfo();
+            uploadStudentInfo();
         }
     }
 
     /**
      * Logs and submits the trimmed fields. collegeYear is sent as the 1-based choice.
      */
-    private void uploadWorkerInfo() {
+    private void uploadStudentInfo() {
         LogUtil.e("学生信息：[学号："+studentId+",学校："+collegeName+",学校地址："+collegeAddr+",届："+studentGrade+",学历："+studentLevel+",系："+studentDepartment+",专业："+studentSpeciality+",学制："+collegeYear);
         NetworkManager.rnAuthStudentInfoSubmit(BaseApplication.loginUser.getId(), studentId, collegeName, collegeAddr, studentGrade, studentLevel, studentDepartment, studentSpeciality, collegeYear, context);
     }

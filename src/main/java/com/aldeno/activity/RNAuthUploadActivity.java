@@ -22,6 +22,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.ActionSheetDialog;
@@ -80,7 +81,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 	/**
 	 * Counts successful uploads in the current submit round, from 0 to 2.
 	 */
-	private int isOK;// 图片上传成功标识
+	private int uploadedCount;// 图片上传成功标识
 	/**
 	 * Runs on the main thread. It gets two kinds of message: upload results (non-null obj) and
 	 * requests to fetch an upload token (null obj, with `what` set to the image tag).
@@ -96,11 +97,11 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 					ToastUtil.showToast(RNAuthUploadActivity.this, "第" + msg.arg1 + "张证件上传成功！");
 					// Uploads run one after the other. The first success starts the back image,
 					// and the second success updates the verification status.
-					isOK++;
-					if(isOK == 1){//证件正面照片上传成功
+					uploadedCount++;
+					if(uploadedCount == 1){//证件正面照片上传成功
 						//开始上传证件反面照片
 						uploadPhotos(REVERSE);
-					}else if(isOK == 2){//证件反面照片上传成功
+					}else if(uploadedCount == 2){//证件反面照片上传成功
 						//修改实名认证状态
 						if(origin == 0 || origin == 4 || origin == 1){
 							//全款支付、随意单和我的实名认证
@@ -111,7 +112,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 						}
 					}
 				}else{
-					// A failed upload unlocks the picker and submit views. Because `isOK` is
+					// A failed upload unlocks the picker and submit views. Because `uploadedCount` is
 					// reset, the next submit restarts from the front image.
 					ToastUtil.showToast(RNAuthUploadActivity.this, "上传失败！请重新上传！");
 					faceImgView.setClickable(true);
@@ -119,7 +120,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 					submitBtn.setClickable(true);
 					submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
 					submitBtn.setText("重新上传");
-					isOK = 0;
+					uploadedCount = 0;
 				}
 			}else{
 				// Tags 1 to 4 come from `onActivityResult` after an image is chosen. The token is
@@ -205,13 +206,13 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 			ErrorBean errorBean = (ErrorBean)data;
 			ToastUtil.showToast(context, errorBean.error + ": " + errorBean.msg);
 			// A refused status update, after both uploads, unlocks the views for a new submit.
-			if(isOK == 2){
+			if(uploadedCount == 2){
 				faceImgView.setClickable(true);
 				backImgView.setClickable(true);
 				submitBtn.setClickable(true);
 				submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
 				submitBtn.setText("重新上传");
-				isOK = 0;
+				uploadedCount = 0;
 			}
 		}else if(data instanceof TokenException){
 			ToastUtil.showToast(context, ((TokenException)data).msg);
@@ -224,7 +225,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 			// The response goes to whichever side `currentTag` names when it arrives, not when it
 			// was requested. Tags 3 and 4 share the ID card slots, so
 			// `uploadPhotos(FRONT/REVERSE)` also covers social security cards.
-			case 92:// 获取上传凭证
+			case DataRequestTask.COMMAND_ID_RNAUTH_UPLOAD_PHOTO:// 获取上传凭证
 				@SuppressWarnings("unchecked")
 				Map<String,String> map = (Map<String, String>) accessStatus.getInfomation();
 				if(map != null){
@@ -249,9 +250,9 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 					ToastUtil.showToast(context, "获取上传凭证失败，从新选择照片！");
 				}
 				break;
-			case 99:// 修改实名认证状态
+			case DataRequestTask.COMMAND_ID_RNAUTH_SUBMIT_RNAUTH_STATUS:// 修改实名认证状态
 				int resultCode = accessStatus.getResultCode();//结果值 0成功，其他失败
-				if(resultCode == 0){//调用修改实名认证状态接口成功
+				if(resultCode == DataRequestTask.SUCCESS){//调用修改实名认证状态接口成功
 					//实名认证图片上传成功
 					Intent intent = new Intent(context, RNAuthUploadSucActivity.class);
 					// The incoming bundle is forwarded unchanged, so the success page gets the
@@ -448,9 +449,7 @@ public class RNAuthUploadActivity extends BaseNetActivity implements View.OnClic
 	 * same millisecond give the same value.
 	 */
 	private long makeRandomNum() {
-		Date date = new Date();
-		long time = date.getTime();
-		return time;
+		return new Date().getTime();
 	}
 
 }

@@ -19,6 +19,7 @@ import com.aldeno.R;
 import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.ActionSheetDialog;
@@ -107,7 +108,7 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
 		} else if (msg instanceof AccessStatus) {
 			AccessStatus mAccessStatus = (AccessStatus) msg;
 			switch (mAccessStatus.getType()) {
-			case 92:
+			case DataRequestTask.COMMAND_ID_RNAUTH_UPLOAD_PHOTO:
 				Map<String, String> pMap = (Map<String, String>) mAccessStatus.getInfomation();
 				if (pMap != null) {
 					// These values are stored for the later upload; this path only calls
@@ -187,9 +188,9 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
 					submitBtn.setBackgroundResource(R.drawable.btn_bg_selector);
 					submitBtn.setText("重新上传");
 				}
-			}else if(msg.what == 5){
+			}else if(msg.what == WORK_PERMIT){
 				//获取工作证的上传凭证
-				NetworkManager.getToken2Upload(BaseApplication.loginUser.getId(), 5, context);
+				NetworkManager.getToken2Upload(BaseApplication.loginUser.getId(), WORK_PERMIT, context);
 			}
 			
 		}
@@ -233,7 +234,7 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
 			if(requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 				imageLoader.displayImage("file:///" + workCardPath, workCardView, options);
 				// New credentials are requested after each new picture.
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(WORK_PERMIT);
 			}else if(requestCode == REQUEST_CODE_PICK_IMAGE) {//选择照片
 				// The gallery URI is resolved to a file path through the DATA column, using the
 				// first row only.
@@ -247,7 +248,7 @@ public class RNAuthWorkerCardActivity extends BaseNetActivity implements
                 cursor.close();
 				imageLoader.displayImage("file:///" + picturePath, workCardView, options);
 				workCardPath = picturePath;
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(WORK_PERMIT);
 			}
 		}else {
 			workCardPath = null;

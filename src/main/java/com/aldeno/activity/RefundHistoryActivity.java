@@ -23,6 +23,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Refund;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -82,8 +83,8 @@ public class RefundHistoryActivity extends BaseNetActivity implements
 		tv_back.setTextColor(Color.BLACK);
 		((ImageButton) findViewById(R.id.btn_back))
 				.setImageResource(R.drawable.icon_return);
-		RelativeLayout title_ =(RelativeLayout) title.findViewById(R.id.title);
-		title_.setBackgroundColor(Color.WHITE);
+		RelativeLayout titleLayout =(RelativeLayout) title.findViewById(R.id.title);
+		titleLayout.setBackgroundColor(Color.WHITE);
 		rl_title_left = (RelativeLayout) findViewById(R.id.rl_title_left);
 		rl_title_left.setOnClickListener(this);
 		// 找到没有记录时显示的view
@@ -100,7 +101,7 @@ public class RefundHistoryActivity extends BaseNetActivity implements
 				Intent intent = new Intent(mContext,
 						RefundDetailActivity.class);
 				bundle.putSerializable("Refund",
-						(Refund) refundHositoryAdapter.getItem(position));
+						refundHositoryAdapter.getItem(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -141,7 +142,7 @@ public class RefundHistoryActivity extends BaseNetActivity implements
 		switch (status.getType()) {
 		// Only type 117 is handled here. Its payload is cast to a list of Refund without a type
 		// check.
-		case 117:
+		case DataRequestTask.COMMAND_REFUND_LIST:
 
 			LogUtil.e("进来了没有");
 			// 从返回的status中获取

@@ -27,6 +27,7 @@ import com.aldeno.adapter.SearchProductAdapter;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Product;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -126,13 +127,13 @@ public class SearchProductActivity extends BaseNetActivity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Returns true only for the search action, so only that action is consumed. Other
 				// editor actions keep their default handling.
-				boolean isFirstLogin=false;
+				boolean handled=false;
 				if(actionId==EditorInfo.IME_ACTION_SEARCH){
 					closeKeyBoard();//关闭键盘
 					checkAndSearch();
-					isFirstLogin=true;
+					handled=true;
 				}
-				return isFirstLogin;
+				return handled;
 			}
 		});
 		hot_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,7 +244,7 @@ public class SearchProductActivity extends BaseNetActivity implements
 		dismissLoadingDialog();
 		if(data instanceof ErrorBean){
 			ErrorBean errorBean=(ErrorBean)data;
-			ToastUtil.showToast(context, String.valueOf(errorBean.error) + ": "+ errorBean.msg);
+			ToastUtil.showToast(context, errorBean.error + ": "+ errorBean.msg);
 			startActivity(new Intent(context, MainActivity.class));
 			return;
 		}else if(data instanceof TokenException){//token失效
@@ -258,18 +259,18 @@ public class SearchProductActivity extends BaseNetActivity implements
 		{
 			AccessStatus access = (AccessStatus)data;
 			switch (access.getType()) {
-				case 300://获取热搜
+				case DataRequestTask.COMMAND_ID_HOT_LIST://获取热搜
 					
 					// Unchecked cast. HotAdapter reads hotList directly, so the grid reflects
 					// whatever list is assigned here.
-					hotList=(ArrayList<String>) (ArrayList<?>)access.getInfomation();
+					hotList=(ArrayList<String>) access.getInfomation();
 					LogUtil.e("hotList"+hotList);
-					HotAdapter adapter=new HotAdapter();
-					hot_list.setAdapter(adapter);
+					HotAdapter hotAdapter=new HotAdapter();
+					hot_list.setAdapter(hotAdapter);
 					break;
-				case 301://搜索
+				case DataRequestTask.COMMAND_SEARCH_PRODUCT_LIST://搜索
 					
-					searchProductList=(ArrayList<Product>) (ArrayList<?>)access.getInfomation();
+					searchProductList=(ArrayList<Product>) access.getInfomation();
 					
 					// A null list means no rows. What happens then depends on which kind of
 					// request this reply answers.

@@ -138,7 +138,7 @@ public class SpecialProductDetailActivity extends BaseNetActivity implements
 		// An error reply only shows a toast, and this screen stays open.
 		if(data instanceof ErrorBean){
 			ErrorBean errorBean=(ErrorBean)data;
-			Toast.makeText(this,  String.valueOf(errorBean.error) + ": "+ errorBean.msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this,  errorBean.error + ": "+ errorBean.msg, Toast.LENGTH_SHORT).show();
 			return;
 		}else if(data instanceof TokenException){//token失效
 			ToastUtil.showToast(mContext, ((TokenException)data).msg);
@@ -151,10 +151,10 @@ public class SpecialProductDetailActivity extends BaseNetActivity implements
 		if (data instanceof AccessStatus) {
 			AccessStatus access = (AccessStatus) data;
 			switch (access.getType()) {
-			case 40://添加收藏
+			case DataRequestTask.COMMAND_ID_FAVORITE_ADD://添加收藏
 				ToastUtil.showToast(mContext, "已加入收藏夹");
 				break;
-			case 31://创建预订单
+			case DataRequestTask.COMMAND_ID_GET_BOOK://创建预订单
 				// Kept for onConfirm. The dialog is created only after this reply arrives, so book
 				// is set before the user can confirm.
 				book=((NewBook) access.getInfomation()).getData().get(0);
