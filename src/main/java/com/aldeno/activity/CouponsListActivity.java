@@ -23,6 +23,7 @@ import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Coupons;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.ui.widget.SwipeLayoutManager;
@@ -162,7 +163,7 @@ public class CouponsListActivity extends BaseNetActivity implements NewCouponsAd
 			switch (accessStatus.getType()) {
 			// Coupon list reply. On null or empty, only the empty-record view is shown, and the
 			// adapter and list are left as they were.
-			case 45:
+			case DataRequestTask.COMMAND_ID_COUPSONS_LIST:
 				mOrderList = (ArrayList<Coupons>) accessStatus.getInfomation();
 				if (mOrderList == null || mOrderList.size() == 0) {
 					rl_uno_record.setVisibility(View.VISIBLE);
@@ -174,7 +175,7 @@ public class CouponsListActivity extends BaseNetActivity implements NewCouponsAd
 				break;
 			// Delete reply. The row is dropped through the handler, using the position saved when
 			// it was chosen.
-			case 116:
+			case DataRequestTask.COMMAND_ID_COUPSONS_DEL:
 				String infomation = (String) accessStatus.getInfomation();
 				ToastUtil.showToast(mContext, infomation);
 				mHandler.sendEmptyMessage(DEL_COUPONS);

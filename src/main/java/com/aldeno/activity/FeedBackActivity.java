@@ -97,7 +97,7 @@ public class FeedBackActivity extends BaseNetActivity implements DataRequestTask
 		} else if (data instanceof AccessStatus) {
 			AccessStatus asb = (AccessStatus) data;
 			switch (asb.getType()) {
-			case 80:				
+			case DataRequestTask.COMMAND_ID_SEND_FEEDBACK:				
 				ToastUtil.showToast(FeedBackActivity.this,getResources().getString(R.string.info_feedback_success));				
 				break;
 			default:

@@ -18,6 +18,7 @@ import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.VCode;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ContactUtil;
@@ -210,13 +211,13 @@ public class ForgetPasswordActivity extends BaseNetActivity implements
 			switch (asb.getType()) {
 			// Code sent. The countdown starts from the server's value, and the first tick comes
 			// one second later.
-			case 6:
+			case DataRequestTask.COMMAND_ID_SEND_VCODE_ON_RESET_PWD:
 				VCode vcd = (VCode) asb.getInfomation();
 				mTimeCount = vcd.getReSendSecond();
 				mHandler.sendEmptyMessageDelayed(MSG_BUTTON_COUNTER, 1000);
 				break;
 			// Reset done. The server's message is shown and the screen closes.
-			case 7:
+			case DataRequestTask.COMMAND_ID_RESET_PWD:
 				ToastUtil.showToast(ForgetPasswordActivity.this, asb.getResultMessage());
 				this.finish();
 				break;

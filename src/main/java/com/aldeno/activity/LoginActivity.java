@@ -19,6 +19,7 @@ import com.aldeno.db.SharedPreferenceHelper;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.User;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ContactUtil;
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseNetActivity implements View.OnClickListen
 			ErrorBean errorBean = (ErrorBean) data;
 			// Errors for commandId 10 are ignored here: no toast, and the auto-login flag and
 			// loading dialog stay as they are.
-			if (errorBean.commandId != 10) {
+			if (errorBean.commandId != DataRequestTask.COMMAND_ID_DOWNLOAD_PROFILE_HEADER_IMAGE) {
 				Toast.makeText(this, errorBean.error + ": " + errorBean.msg,
 						Toast.LENGTH_SHORT).show();
 				SharedPreferenceHelper.setAutoLoginStatus(false);
@@ -147,12 +148,12 @@ public class LoginActivity extends BaseNetActivity implements View.OnClickListen
 			// Login takes two steps. Type 1 only supplies the user id and requests the profile;
 			// type 4 carries the profile and completes the login.
 			switch (accessStatus.getType()) {
-				case 1://登录
+				case DataRequestTask.COMMAND_ID_LOGIN://登录
 					User new_user = (User) accessStatus.getInfomation();
 					new_user.getId();
 					NetworkManager.getProfileInfo(new_user.getId(), mContext);
 					break;
-				case 4://获取个人信息
+				case DataRequestTask.COMMAND_ID_GET_PROFILE_INFO://获取个人信息
 					User user = (User) accessStatus.getInfomation();
 					if (user != null) {
 						// The flag, stored user and application user are all set before this
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseNetActivity implements View.OnClickListen
 					}
 					break;
 				// Type 10 only closes this screen.
-				case 10:
+				case DataRequestTask.COMMAND_ID_DOWNLOAD_PROFILE_HEADER_IMAGE:
 					finish();
 					break;
 				default:

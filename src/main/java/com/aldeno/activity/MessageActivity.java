@@ -14,6 +14,7 @@ import com.aldeno.entity.Message;
 import com.aldeno.exception.TokenException;
 import com.aldeno.fragment.MsgNotifyFragment;
 import com.aldeno.fragment.MsgPLetterFragment;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.utils.LogUtil;
 import com.aldeno.utils.ToastUtil;
@@ -131,7 +132,7 @@ public class MessageActivity extends BaseNetActivity implements View.OnClickList
         } else if (obj instanceof AccessStatus) {
             AccessStatus accessStatus = (AccessStatus) obj;
             switch (accessStatus.getType()) {
-                case 90:
+                case DataRequestTask.COMMAND_ID_GET_MSG:
                     ArrayList<Message> messageList = (ArrayList<Message>) accessStatus.getInfomation();
                     LogUtil.e((mMsgListener instanceof MsgNotifyFragment ? "通知" : "私信") + "列表：" + messageList);
                     // mMsgListener is set in onCreate, so it is non-null here. The list may be

@@ -22,6 +22,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.Message;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.ToastUtil;
@@ -205,7 +206,7 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 			AccessStatus accessStatus = (AccessStatus) data;
 			switch (accessStatus.getType()) {
 			// Only responses of type 90 are handled. Other types are ignored.
-			case 90:
+			case DataRequestTask.COMMAND_ID_GET_MSG:
 				ArrayList<Message> page = (ArrayList<Message>) accessStatus
 						.getInfomation();
 				// A pull-up brings the next page, which is added after the messages shown.

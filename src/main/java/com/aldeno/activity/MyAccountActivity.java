@@ -15,6 +15,7 @@ import com.aldeno.application.BaseApplication;
 import com.aldeno.entity.AccessStatus;
 import com.aldeno.entity.User;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -82,7 +83,7 @@ public class MyAccountActivity extends BaseNetActivity implements View.OnClickLi
 			switch (status.getType()) {
 			// Type 4 carries the refreshed profile. When present, it replaces the application's
 			// login user before the balance is redrawn from it.
-			case 4:
+			case DataRequestTask.COMMAND_ID_GET_PROFILE_INFO:
 				User user = (User)status.getInfomation();
 				if(user!=null){
 					LogUtil.e("充值后刷新用户信息......");
