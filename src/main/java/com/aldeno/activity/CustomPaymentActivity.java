@@ -39,6 +39,7 @@ import com.aldeno.entity.Hospital;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.entity.OrderData;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -63,7 +64,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 	private static int requestId;
 
 	private EditText orderMoneyView, productNameView;// 订单金额输入框、产品名称输入框
-	private TextView orderTimeView, payOnlineViewView;// 预约手术时间、去支付金额
+	private TextView orderTimeView, payOnlineView;// 预约手术时间、去支付金额
 	private TextView customerProtocolView, contractProtocolView;// 《客户须知》、《服务合同》
 	private TextView createOrderBtn;// 跳转支付按钮
 	private Spinner hospitalNameView, couponView;// 医院名称、优惠券选择
@@ -121,7 +122,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 			NetworkManager.getHospitalCouponsList(
 					BaseApplication.loginUser.getId(), context);
 			// Marks the request whose error is handled next, as an earlier order left 32 here.
-			requestId = 400;
+			requestId = DataRequestTask.COMMAND_ID_GET_HOSPITAL_COUPONS_LIST;
 		} else {
 			startActivity(new Intent(context, LoginActivity.class));
 		}
@@ -141,7 +142,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 		checkedWKBView = (ImageView) findViewById(R.id.iv_wukongbao_yes);
 		customerProtocolView = (TextView) findViewById(R.id.tv_customer_protocol);
 		contractProtocolView = (TextView) findViewById(R.id.tv_contract_protocol);
-		payOnlineViewView = (TextView) findViewById(R.id.tv_pay_online);
+		payOnlineView = (TextView) findViewById(R.id.tv_pay_online);
 		createOrderBtn = (TextView) findViewById(R.id.tv_confirm_pay);
 
 		customerProtocolView.setText(getClickSpanBuilder("同意《客户须知》", 2, 8));
@@ -167,12 +168,12 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 		if (data instanceof ErrorBean) {
 			ErrorBean errorBean = (ErrorBean) data;
 			// 32 marks that the failing request was the order submission.
-			if (requestId == 32) {// 下单请求失败
+			if (requestId == DataRequestTask.COMMAND_ID_CREATE_ORDER) {// 下单请求失败
 				Intent intent = new Intent(context, OrderCreateFailActivity.class);
 				intent.putExtra("reason", errorBean.msg);
 				startActivity(intent);
 			} else {
-				ToastUtil.showToast(context, new StringBuilder(String.valueOf(errorBean.error)).append(": ").append(errorBean.msg).toString());
+				ToastUtil.showToast(context, errorBean.error + ": " + errorBean.msg);
 				finish();
 			}
 		} else if (data instanceof TokenException) {
@@ -184,7 +185,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 		} else if (data instanceof AccessStatus) {
 			AccessStatus accessStatus = (AccessStatus) data;
 			switch (accessStatus.getType()) {
-				case 400:// 获取自定义订单信息请求成功
+				case DataRequestTask.COMMAND_ID_GET_HOSPITAL_COUPONS_LIST:// 获取自定义订单信息请求成功
 					CustomOrderInfo customOrderInfo = (CustomOrderInfo) accessStatus.getInfomation();
 					hospitalsList = customOrderInfo.getHospitalsList();
 					couponsList = customOrderInfo.getCouponsList();
@@ -195,7 +196,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 
 				// If no type-8 reply arrives, authStatus keeps its default 0, which
 				// checkAuthStatus treats as needing verification.
-				case 8:// 获取用户实名认证状态
+				case DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS:// 获取用户实名认证状态
 					AuthStatus authStatusData = (AuthStatus) accessStatus
 							.getInfomation();
 					if (authStatusData != null) {
@@ -210,7 +211,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 				default:
 					break;
 			}
-			if (accessStatus.getType() == 32) {// 下单成功
+			if (accessStatus.getType() == DataRequestTask.COMMAND_ID_CREATE_ORDER) {// 下单成功
 				NewInsalmentOrder orderInfo = (NewInsalmentOrder) accessStatus.getInfomation();
 				LogUtil.e("CustomPaymentActivity订单详情：" + orderInfo);
 				if (orderInfo != null) {
@@ -296,7 +297,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 						couponsMoney = coupons.getMoney();
 						amount = amount.subtract(couponsMoney);
 						LogUtil.e("当前优惠券：" + coupons.toString());
-						payOnlineViewView
+						payOnlineView
 								.setText("￥"
 										+ (isCheckedWKB ? amount
 										.add(wkbServiceMoney)
@@ -305,7 +306,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 					}
 				} else if (couponsMoney != null) {// 暂不使用优惠券,若有操作优惠券，还原操作
 					amount = amount.add(couponsMoney);
-					payOnlineViewView.setText("￥"
+					payOnlineView.setText("￥"
 							+ (isCheckedWKB ? amount.add(wkbServiceMoney)
 							.intValue() : amount.intValue()));// 去支付金额（+悟空宝）
 					couponsMoney = null;
@@ -403,12 +404,12 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
     private void selectWKB() {
         if (isCheckedWKB) {// 取消订阅
             checkedWKBView.setVisibility(View.INVISIBLE);
-            payOnlineViewView.setText("￥" + amount.intValue());
+            payOnlineView.setText("￥" + amount.intValue());
             isCheckedWKB = false;
             ToastUtil.showToast(context, "您已取消悟空宝美心安");
         } else {// 确认订阅
             checkedWKBView.setVisibility(View.VISIBLE);
-            payOnlineViewView.setText("￥" + amount.add(wkbServiceMoney).intValue());
+            payOnlineView.setText("￥" + amount.add(wkbServiceMoney).intValue());
             isCheckedWKB = true;
             ToastUtil.showToast(context, "感谢您选择悟空宝美心安");
         }
@@ -460,9 +461,8 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 
 				// currentDate is yyyyMMdd, so numeric comparison of two such strings follows
 				// calendar order.
-				currentDate = new StringBuilder(String.valueOf(String
-						.valueOf(year))).append(
-						formatMonthAndDay(monthOfYear + 1, dayOfMonth)).toString();
+				currentDate = String.valueOf(year)
+						+ formatMonthAndDay(monthOfYear + 1, dayOfMonth);
 
 				DatePickerDialog dp = new DatePickerDialog(this,
 						new DatePickerDialog.OnDateSetListener() {
@@ -470,10 +470,9 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 							@Override
 							public void onDateSet(DatePicker view, int year,
 												  int monthOfYear, int dayOfMonth) {
-								String selectDate = new StringBuilder(
-										String.valueOf(String.valueOf(year)))
-										.append(formatMonthAndDay(monthOfYear + 1,
-												dayOfMonth)).toString();
+								String selectDate = String.valueOf(year)
+										+ formatMonthAndDay(monthOfYear + 1,
+												dayOfMonth);
 								LogUtil.e("当前日期："
 										+ Integer.valueOf(currentDate)
 										+ ",选择日期："
@@ -491,10 +490,9 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 													+ "月" + dayOfMonth + "日");
 									// Month and day are not zero-padded here. formatOrderDate's
 									// parser still accepts single digits.
-									orderDate = new StringBuilder(
-											String.valueOf(year)).append("-")
-											.append(monthOfYear + 1).append("-")
-											.append(dayOfMonth).toString();
+									orderDate = year + "-"
+											+ (monthOfYear + 1) + "-"
+											+ dayOfMonth;
 								} else {
 									ToastUtil.showToast(context,
 											"预约时间必须大于当前日期");
@@ -538,20 +536,18 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 	private String formatMonthAndDay(int month, int day) {
 		String formatMonth, formatDay;
 		if (String.valueOf(month).length() == 1) {
-			formatMonth = new StringBuilder(String.valueOf(0)).append(
-					String.valueOf(month)).toString();
+			formatMonth = 0 + String.valueOf(month);
 		} else {
 			formatMonth = String.valueOf(month);
 		}
 
 		if (String.valueOf(day).length() == 1) {
-			formatDay = new StringBuilder(String.valueOf(0)).append(
-					String.valueOf(day)).toString();
+			formatDay = 0 + String.valueOf(day);
 		} else {
 			formatDay = String.valueOf(day);
 		}
 
-		return new StringBuilder(String.valueOf(formatMonth)).append(formatDay).toString();
+		return formatMonth + formatDay;
 	}
 
 	/**
@@ -567,8 +563,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long orderTime = date.getTime();
-		return orderTime;
+		return date.getTime();
 	}
 
 	/**
@@ -659,7 +654,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 				couponsMoney == null ? amount.intValue()
 						: amount.add(couponsMoney).intValue(), orderTime, hosId,
 				productName, couponNum, isCheckedWKB ? 1 : 0, context);
-		requestId = 32;
+		requestId = DataRequestTask.COMMAND_ID_CREATE_ORDER;
 		LogUtil.e(new StringBuilder("随意单下单数据：[用户ID:")
 				.append(BaseApplication.loginUser.getId()).append(",医院ID:").append(hosId)
 				.append(",产品名称:").append(productName).append(",订单金额:")
@@ -717,7 +712,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 						mHandler.sendMessage(msg);
 					}
 				}
-				payOnlineViewView
+				payOnlineView
 						.setText("￥"
 								+ (isCheckedWKB ? amount.add(wkbServiceMoney)
 								.intValue() : amount.intValue()));// 去支付金额（+悟空宝）
@@ -744,8 +739,7 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
                     // couponsMoney is left to the position-0 callback, which adds it back and clears
                     // it; after an amount edit the listener has already cleared it.
                     //更新优惠券选择为"暂不使用"
-                    String defaultData = (String) msg.obj;
-                    couponsInfo[0] = defaultData;
+                    couponsInfo[0] = (String) msg.obj;
                     couponsAdapter.notifyDataSetChanged();
                     // Passing true for animate also forces the selection callback to run.
                     couponView.setSelection(0, true);
