@@ -39,6 +39,7 @@ import com.aldeno.entity.NewBook;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.entity.OrderData;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -69,7 +70,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 	private ImageView checkedWKBView;
 	private TextView customerProtocolView;
 	private TextView contractProtocolView;
-	private TextView payOnlineViewView;
+	private TextView payOnlineView;
 	private TextView createOrderBtn;
 
 	private NewBook book;
@@ -109,8 +110,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 				// couponsMoney is kept: after an amount edit the listener has already cleared it, and
 				// otherwise selecting position 0 below adds it back onto amount and clears it.
 				couponNum = null;
-				String defaultData = (String) msg.obj;
-				couponInfo[0] = defaultData;
+				couponInfo[0] = (String) msg.obj;
 				couponsAdapter.notifyDataSetChanged();
 				// Selecting position 0 fires onItemSelected again, which adds couponsMoney back onto
 				// amount and the label while it is still set.
@@ -144,7 +144,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		checkedWKBView = (ImageView) findViewById(R.id.iv_wukongbao_yes);
 		customerProtocolView = (TextView) findViewById(R.id.tv_customer_protocol);
 		contractProtocolView = (TextView) findViewById(R.id.tv_contract_protocol);
-		payOnlineViewView = (TextView) findViewById(R.id.tv_pay_online);
+		payOnlineView = (TextView) findViewById(R.id.tv_pay_online);
 		createOrderBtn = (TextView) findViewById(R.id.tv_confirm_pay);
 		
 		// The indices cover the bracketed title: 2..8 spans 《客户须知》. If the text changes, the
@@ -182,7 +182,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 				context);
 		// requestId only decides how an ErrorBean is handled. On success, responses are routed by
 		// AccessStatus type.
-		requestId = 8;
+		requestId = DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS;
 	}
 	
 	private void initData() {
@@ -199,7 +199,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		// The text watcher is already attached, so this setText runs onTextChanged and resets
 		// amount to 1000 * 0.9 = 900.
 		orderMoneyView.setText(String.valueOf(amount.intValue()));
-		payOnlineViewView.setText("￥" + amount.intValue());
+		payOnlineView.setText("￥" + amount.intValue());
 		
 		couponsList = book.getCouponsList();
 		initSPAdapter();
@@ -267,13 +267,13 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 					amount = amount.subtract(couponsMoney);
 					//打印当前使用的优惠券
 					LogUtil.e("当前优惠券：" + coupons.toString());
-					payOnlineViewView.setText("￥"
+					payOnlineView.setText("￥"
 							+ (isCheckedWKB ? (amount.add(wkbServiceMoney)
 									.intValue()) : amount.intValue()));
 				} else {
 					if (couponsMoney != null) {
 						amount = amount.add(couponsMoney);
-						payOnlineViewView.setText("￥"
+						payOnlineView.setText("￥"
 								+ ((isCheckedWKB) ? amount.add(wkbServiceMoney)
 										.intValue() : amount.intValue()));
 						couponsMoney = null;
@@ -350,8 +350,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		// The online payment is parsed back from the label, so every writer of that label must
 		// keep the form "￥" plus a whole number. It includes the 19 service fee when that option
 		// is checked.
-		int couponAmount = Integer.valueOf(payOnlineViewView.getText().toString().replace("￥", ""));
-		float onLinePay = couponAmount;
+		float onLinePay = Integer.valueOf(payOnlineView.getText().toString().replace("￥", ""));
 		long orderTime = formatOrderDate();
 
 		NetworkManager.createOrderByFullPayment(
@@ -361,7 +360,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 				onLinePay, // 线上支付
 				0, // 医院支付
 				orderTime, couponNum, isCheckedWKB ? 1 : 0, context);
-		requestId = 32;
+		requestId = DataRequestTask.COMMAND_ID_CREATE_ORDER;
 		LogUtil.e("全款支付下单数据：[用户ID:"+ BaseApplication.loginUser.getId()
 				+ ",商品ID:"+ book.getPid() 
 				+ ",在线支付:"+ onLinePay 
@@ -382,8 +381,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long orderTime = date.getTime();
-		return orderTime;
+		return date.getTime();
 	}
 
 	// 状态 -2 和 0 需要先进行实名认证，其余状态直接下单
@@ -427,7 +425,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		if (object instanceof ErrorBean) { // 异常错误
 			ErrorBean errorBean = (ErrorBean) object;
 			// A failed order opens the failure page. Other request errors only show a toast.
-			if (requestId == 32) {
+			if (requestId == DataRequestTask.COMMAND_ID_CREATE_ORDER) {
 				// 如果失败则进入订单跳转页面
 				Intent intent = new Intent(context,
 						OrderCreateFailActivity.class);
@@ -448,7 +446,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		} else if (object instanceof AccessStatus) { // 正常请求
 			AccessStatus accessStatus = (AccessStatus) object;
 			switch (accessStatus.getType()) {
-			case 8:
+			case DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS:
 				AuthStatus authStatusData = (AuthStatus) accessStatus
 						.getInfomation();
 				if (authStatusData != null) {
@@ -458,7 +456,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 					authStatus = BaseApplication.loginUser.getAuth_status();
 				}
 				break;
-			case 32:
+			case DataRequestTask.COMMAND_ID_CREATE_ORDER:
 				NewInsalmentOrder orderInfo = (NewInsalmentOrder) accessStatus
 						.getInfomation();
 				LogUtil.e("FullPaymentActivity订单详情：" + orderInfo);
@@ -485,12 +483,12 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 		// toggled.
 		if (isCheckedWKB) {
 			checkedWKBView.setVisibility(View.INVISIBLE);
-			payOnlineViewView.setText("￥"+ amount.intValue());
+			payOnlineView.setText("￥"+ amount.intValue());
 			isCheckedWKB = false;
 			ToastUtil.showToast(context, "您已取消悟空宝美心安");
 		} else {
 			checkedWKBView.setVisibility(View.VISIBLE);
-			payOnlineViewView.setText("￥"
+			payOnlineView.setText("￥"
 					+ amount.add(wkbServiceMoney).intValue());
 			isCheckedWKB = true;
 			ToastUtil.showToast(context, "感谢您选择悟空宝美心安");
@@ -588,8 +586,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 	public OrderData getOrderData() {
 		OrderData orderData = new OrderData();
 		// 封装全款支付订单数据
-		int couponAmount = Integer.valueOf(payOnlineViewView.getText().toString().replace("￥", ""));
-		float onLinePay = couponAmount;
+		float onLinePay = Integer.valueOf(payOnlineView.getText().toString().replace("￥", ""));
 		long orderTime = formatOrderDate();
 		
 		orderData.setUid(BaseApplication.loginUser.getId());
@@ -675,7 +672,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 			// money is forgotten, and the handler message then clears the coupon number and returns
 			// the spinner to slot 0.
 			amount = BigDecimal
-					.valueOf(Integer.valueOf(orderMoney).intValue());
+					.valueOf(Integer.valueOf(orderMoney));
 			amount = amount.multiply(RATE).setScale(0, BigDecimal.ROUND_HALF_UP);
 			couponsMoney = null;
 			if (couponsList != null) {
@@ -690,7 +687,7 @@ public class FullPaymentActivity extends BaseNetActivity implements View.OnClick
 				}
 				mHandler.sendMessage(msg);
 			}
-			payOnlineViewView.setText("￥"
+			payOnlineView.setText("￥"
 					+ ((isCheckedWKB) ? amount.add(wkbServiceMoney).intValue()
 							: amount.intValue()));
 			isAmountValid = true;
