@@ -35,6 +35,7 @@ import com.aldeno.entity.Coupons;
 import com.aldeno.entity.NewBook;
 import com.aldeno.entity.NewInsalmentOrder;
 import com.aldeno.exception.TokenException;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.utils.LogUtil;
@@ -159,7 +160,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 	private void getInsalmentInfo(String pid) {
 		 NetworkManager.getInstalmentInfo(pid,context);
 		 // Tag 46 marks the response to the instalment information request.
-		 requestId = 46;
+		 requestId = DataRequestTask.COMMAND_ID_GET_INSTALMENT_BY_AMOUNT;
 	}
 	/**
 	 * @Description: 初始化组件
@@ -201,7 +202,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
             ErrorBean bean = (ErrorBean) object;
             // An error for the order request (tag 200) opens the failure page with the reason;
             // errors for other requests only show a toast.
-            if(requestId==200){
+            if(requestId==DataRequestTask.COMMAND_ID_CREATE_ORDER_INSTALMENT){
                  Intent intent = new Intent(context,OrderCreateFailActivity.class);
                  intent.putExtra("reason", bean.msg);
                  startActivity(intent);
@@ -221,14 +222,14 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
       }else if(object instanceof AccessStatus){
            AccessStatus as = (AccessStatus) object;
            switch(as.getType()){
-              case 46:
+              case DataRequestTask.COMMAND_ID_GET_INSTALMENT_BY_AMOUNT:
                  @SuppressWarnings("unchecked")
                  TreeMap<Integer,Object> insalmentData = (TreeMap<Integer,Object>)as.getInfomation();
                  //初始化分期适配器
                  map2StringArray(insalmentData);
                  initInsalmentSPAdapter();
                 break;
-              case 200://生成分期订单数据
+              case DataRequestTask.COMMAND_ID_CREATE_ORDER_INSTALMENT://生成分期订单数据
                  NewInsalmentOrder order = (NewInsalmentOrder) as.getInfomation();
                  LogUtil.e("InsalmentActivity订单详情："+order);
                  if(order!=null){
@@ -459,7 +460,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
                     isCheckedWKB?1:0,
                     couponNum,
                     context);
-           requestId = 200;
+           requestId = DataRequestTask.COMMAND_ID_CREATE_ORDER_INSTALMENT;
            LogUtil.e(new StringBuilder().append("全款支付下单数据：[").append("用户ID:").append(BaseApplication.loginUser.getId())
                     .append(",商品ID:").append(insalmentBook.getPid()).append(",在线支付:").append(onLinePay).append(",订单金额:").append(couponsMoney==null?amount.intValue():amount.add(couponsMoney).intValue())
                     .append(",预约时间:").append(orderDate).append(",是否选择美心安:").append(isCheckedWKB).append("优惠券编号："+couponNum).append("]").toString());
@@ -478,8 +479,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-    	   long lTime = orderDate.getTime();
-		return lTime;
+		return orderDate.getTime();
 	}
 
 	/**
@@ -540,7 +540,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 		   // This pads single digits to two places: (3, 7) gives "0307" and (11, 25) gives "1125",
 		   // so the result combined with the year sorts as a number.
 		   if(String.valueOf(month).length()==1){
-			    fMonth = 0+String.valueOf(month).toString();
+			    fMonth = 0+String.valueOf(month);
 		   }else{
 			    fMonth = String.valueOf(month);
 		   }
@@ -565,13 +565,13 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
            // quota it is "0".
            if(amountMoney.intValue()-quotaLeft.intValue()>0){
                 if(isCheckedWKB){
-                    onlinePay = new StringBuilder().append(amountMoney.subtract(quotaLeft).add(wkbServiceMoney).intValue()).toString();;
+                    onlinePay = String.valueOf(amountMoney.subtract(quotaLeft).add(wkbServiceMoney).intValue());
                 }else{
-                    onlinePay = new StringBuilder().append(amountMoney.subtract(quotaLeft).intValue()).toString();;
+                    onlinePay = String.valueOf(amountMoney.subtract(quotaLeft).intValue());
                 }
             }else{
             	if(isCheckedWKB){
-                    onlinePay = new StringBuilder().append(wkbServiceMoney.intValue()).toString();;
+                    onlinePay = String.valueOf(wkbServiceMoney.intValue());
                 }else{
     	                 onlinePay = "0";
                 }
@@ -738,8 +738,7 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 				switch(msg.arg1){
 					case REFRESH_COUPONS_DATA:
 		                   couponNum = null;
-			               String defaultData = (String) msg.obj;
-		                   couponInfo[0] = defaultData;
+		                   couponInfo[0] = (String) msg.obj;
 				           couponsAdapter.notifyDataSetChanged();
 				           couponView.setSelection(0, true);
 		                   break;
