@@ -38,6 +38,7 @@ import com.aldeno.exception.TokenException;
 import com.aldeno.fragment.ActivityFragment;
 import com.aldeno.fragment.MainFragment;
 import com.aldeno.fragment.MineFragment;
+import com.aldeno.net.DataRequestTask;
 import com.aldeno.net.ErrorBean;
 import com.aldeno.net.NetworkManager;
 import com.aldeno.receiver.ConnectionReceiver;
@@ -504,7 +505,7 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
             // The type code fixes the payload class. A payload of another class makes the
             // unchecked cast below throw ClassCastException.
             switch (accessStatus.getType()) {
-                case 4: // 用户信息请求成功
+                case DataRequestTask.COMMAND_ID_GET_PROFILE_INFO: // 用户信息请求成功
                     User user = (User) accessStatus.getInfomation();
                     if (user != null) {
                         BaseApplication.loginUser = user;
@@ -516,59 +517,59 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
                         }
                     }
                     break;
-                case 8: // 检查认证信息
+                case DataRequestTask.COMMAND_ID_GET_RNAUTH_STATUS: // 检查认证信息
                     AuthStatus authStatus = (AuthStatus) accessStatus.getInfomation();
                     if (authStatus != null) {
                         mFragment.checkAuthStatus(authStatus);
                     }
 
                     break;
-                case 43: // 扫码获取优惠券
+                case DataRequestTask.COMMAND_ID_GET_COUPSONS_BY_CODE: // 扫码获取优惠券
                     String respData = (String) accessStatus.getInfomation();
                     if (respData != null) {
                         showCouponsDialog();
                     }
                     break;
-                case 84:// banner
+                case DataRequestTask.COMMAND_ID_GET_BANNER_LIST:// banner
                     ArrayList<Banner> bannerList = (ArrayList<Banner>) accessStatus.getInfomation();
                     if (bannerList != null) {
                         if (callBack != null) {
                             // Types 84, 119, 120, 121 and 201 are forwarded with the same code to
                             // the single registered callback. They are dropped when the payload is
                             // null or no callback is registered.
-                            callBack.onResult(84, bannerList);
+                            callBack.onResult(DataRequestTask.COMMAND_ID_GET_BANNER_LIST, bannerList);
                         }
                     }
                     break;
-                case 119:// 活动图片
+                case DataRequestTask.COMMAND_GET_ACTIVITY_TIME_LIST:// 活动图片
                     ArrayList<String> activityImgs = (ArrayList<String>) accessStatus.getInfomation();
                     if (activityImgs != null) {
                         if (callBack != null) {
-                            callBack.onResult(119, activityImgs);
+                            callBack.onResult(DataRequestTask.COMMAND_GET_ACTIVITY_TIME_LIST, activityImgs);
                         }
                     }
                     break;
-                case 120: // 活动详情
+                case DataRequestTask.COMMAND_GET_ACTIVITY_TEST_LIST: // 活动详情
                     ArrayList<ActivityDataOffline> activityDataOfflines = (ArrayList<ActivityDataOffline>) accessStatus.getInfomation();
                     if (activityDataOfflines != null) {
                         if (callBack != null) {
-                            callBack.onResult(120, activityDataOfflines);
+                            callBack.onResult(DataRequestTask.COMMAND_GET_ACTIVITY_TEST_LIST, activityDataOfflines);
                         }
                     }
                     break;
-                case 121: // 活动标题
+                case DataRequestTask.COMMAND_GET_ACTIVITY_TITLE: // 活动标题
                     String activityData = (String) accessStatus.getInfomation();
                     if (activityData != null) {
                         if (callBack != null) {
-                            callBack.onResult(121, activityData);
+                            callBack.onResult(DataRequestTask.COMMAND_GET_ACTIVITY_TITLE, activityData);
                         }
                     }
                     break;
-                case 201:// 获取城市数据
+                case DataRequestTask.COMMAND_ID_GET_CITY_INFO:// 获取城市数据
                     ArrayList<SimpleItem> cities = (ArrayList<SimpleItem>) accessStatus.getInfomation();
                     if (cities != null) {
                         if (callBack != null) {
-                            callBack.onResult(201, cities);
+                            callBack.onResult(DataRequestTask.COMMAND_ID_GET_CITY_INFO, cities);
                         }
                         LogUtil.e("城市数据请求成功.....");
                     }
