@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseNetActivity implements DataRequestTask
 
 	public void doFeedback(String comment){
 		// -1 is sent as the user id when nobody is logged in.
-		long id = (long) -1;
+		long id = -1;
 		if (BaseApplication.loginUser != null) {
 			id = BaseApplication.loginUser.getId();
 		}

@@ -150,7 +150,6 @@ public class LoginActivity extends BaseNetActivity implements View.OnClickListen
 			switch (accessStatus.getType()) {
 				case DataRequestTask.COMMAND_ID_LOGIN://登录
 					User new_user = (User) accessStatus.getInfomation();
-					new_user.getId();
 					NetworkManager.getProfileInfo(new_user.getId(), mContext);
 					break;
 				case DataRequestTask.COMMAND_ID_GET_PROFILE_INFO://获取个人信息

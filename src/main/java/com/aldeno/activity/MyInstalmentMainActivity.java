@@ -108,8 +108,7 @@ public class MyInstalmentMainActivity extends BaseNetActivity implements
 			ErrorBean errorBean = (ErrorBean) data;
 			Toast.makeText(
 					MyInstalmentMainActivity.this,
-					new StringBuilder(String.valueOf(errorBean.error))
-							.append(": ").append(errorBean.msg).toString(),
+					errorBean.error + ": " + errorBean.msg,
 					Toast.LENGTH_SHORT).show();
 		} else if (data instanceof TokenException) {
 			TokenException errorBean = (TokenException) data;
