@@ -83,10 +83,10 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 		setContentView(R.layout.activity_instalment_detail);
 		initUI();
 		
-		intData();
+		initData();
 	}
 	
-	private void intData() {
+	private void initData() {
 		clicks = new ArrayList<Integer>();
 		Intent intent = getIntent();
 		bundle = intent.getExtras();
@@ -127,7 +127,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 				// Example: with periods 0 to 3 and period 1 paid, tapping 3 selects 0, 2 and 3.
 				if(instailmentAdapter.isItemSelected(position)){
 					//再次点击已选中的一期：只保留它之前未支付的期数
-					instailmentAdapter.removeselected();
+					instailmentAdapter.clearSelected();
 					for(int i = 0;i<position;i++){
 						//跳过已支付的期数
 						if(periodBill.getBillList().get(i).getBillStatus()!=-1){
@@ -137,7 +137,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 					}
 				}else{
 					//我之前没选，现在选中了我，那么说明前面的我也要选上
-					instailmentAdapter.removeselected();
+					instailmentAdapter.clearSelected();
 					for(int i = 0;i<=position;i++){
 						//跳过已支付的期数
 						if(periodBill.getBillList().get(i).getBillStatus()!=-1){
@@ -212,7 +212,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 				iv_choiced.setVisibility(View.VISIBLE);
 				clicked = -1;
 				
-				instailmentAdapter.removeselected();
+				instailmentAdapter.clearSelected();
 				// Walks getInstallmentsNum entries of the bill list, so the list must hold at
 				// least that many. The selection was just cleared, so each unpaid index is added.
 				for(int i = 0;i<periodBill.getInstallmentsNum();i++){
@@ -232,7 +232,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 				clicked = 1;
 				
 				//元素都不选中
-				instailmentAdapter.removeselected();
+				instailmentAdapter.clearSelected();
 			}
 			LogUtil.e("clicks.size()"+clicks.size());
 			instailmentAdapter.notifyDataSetChanged();
@@ -436,7 +436,7 @@ public class MyInstalmentListDetialActivity extends BaseNetActivity implements V
 			}
 		}
 		
-		public void removeselected(){
+		public void clearSelected(){
 			clicks.clear();
 		}
 		public boolean isItemSelected(int position){
