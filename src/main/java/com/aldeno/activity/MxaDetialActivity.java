@@ -70,11 +70,11 @@ public class MxaDetialActivity extends BaseNetActivity implements
 		tv_ensure_product.setText(mxaInfo.getProduct_name());
 		tv_hospital_name.setText(mxaInfo.getHospital_name());
 		tv_product_id.setText(mxaInfo.getOrder_no());
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
-		tv_buy_time.setText(time.format(mxaInfo.getBuy_time()));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		tv_buy_time.setText(dateFormat.format(mxaInfo.getBuy_time()));
 		if (mxaInfo.getBegin_time() != null && mxaInfo.getEnd_time() != null) {
-			tv_ensure_date.setText(time.format(mxaInfo.getBegin_time()) + " 至  "
-					+ time.format(mxaInfo.getEnd_time()));
+			tv_ensure_date.setText(dateFormat.format(mxaInfo.getBegin_time()) + " 至  "
+					+ dateFormat.format(mxaInfo.getEnd_time()));
 		}
 		tv_ensure_account.setText(mxaInfo.getContent());
 	}

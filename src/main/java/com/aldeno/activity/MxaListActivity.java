@@ -182,21 +182,21 @@ public class MxaListActivity extends BaseNetActivity implements
 			// 保障id
 			holder.tv_ensure_id.setText("保障ID：" + mxaInfo.getId());
 			// 购买时间
-			SimpleDateFormat time = new SimpleDateFormat("yy.MM.dd");
+			SimpleDateFormat buyTimeFormat = new SimpleDateFormat("yy.MM.dd");
 			holder.tv_buy_time
-					.setText("购买时间：" + time.format(mxaInfo.getBuy_time()));
+					.setText("购买时间：" + buyTimeFormat.format(mxaInfo.getBuy_time()));
 			// 项目订单号
 			holder.tv_order_id.setText("项目订单：" + mxaInfo.getOrder_no());
 			// 保障日期
-			SimpleDateFormat time1 = new SimpleDateFormat("yyyy.MM.dd");
+			SimpleDateFormat ensureDateFormat = new SimpleDateFormat("yyyy.MM.dd");
 			// The cover period is only written when both ends are known; otherwise a recycled row's
 			// period is cleared.
 			if (mxaInfo.getBegin_time() != null
 					&& mxaInfo.getEnd_time() != null) {
-				holder.tv_ensure_date.setText(time1.format(mxaInfo
+				holder.tv_ensure_date.setText(ensureDateFormat.format(mxaInfo
 						.getBegin_time())
 						+ "-"
-						+ time1.format(mxaInfo.getEnd_time()));
+						+ ensureDateFormat.format(mxaInfo.getEnd_time()));
 			} else {
 				holder.tv_ensure_date.setText("");
 			}
