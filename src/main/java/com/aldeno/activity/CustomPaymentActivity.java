@@ -775,14 +775,14 @@ public class CustomPaymentActivity extends BaseNetActivity implements View.OnCli
 			// opens.
 			switch (widget.getId()) {
 				case R.id.tv_customer_protocol:// 客户须知
-					Intent i1 = new Intent(context, ProtocolActivity.class);
-					i1.putExtra("origin", 1);
-					startActivity(i1);
+					Intent customerProtocolIntent = new Intent(context, ProtocolActivity.class);
+					customerProtocolIntent.putExtra("origin", 1);
+					startActivity(customerProtocolIntent);
 					break;
 				case R.id.tv_contract_protocol:// 服务合同
-					Intent i2 = new Intent(context, ProtocolActivity.class);
-					i2.putExtra("origin", 2);
-					startActivity(i2);
+					Intent contractProtocolIntent = new Intent(context, ProtocolActivity.class);
+					contractProtocolIntent.putExtra("origin", 2);
+					startActivity(contractProtocolIntent);
 					break;
 
 				default:

@@ -262,10 +262,10 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 		   Iterator<Integer> iterator = set.iterator();
 		   while (iterator.hasNext()) {
 			    Integer key = iterator.next();
-			    String fenqiNum = String.valueOf(insalmentData.get(key));
+			    String monthlyMoney = String.valueOf(insalmentData.get(key));
 			    insalmentPeriods[i] = key;
 			    // For key 3 with value 333.33 the label is "333.33x3期（0息）".
-			    this.insalmentData[i] = fenqiNum+"x"+key+"期（0息）";
+			    this.insalmentData[i] = monthlyMoney+"x"+key+"期（0息）";
 			    LogUtil.e("分期数据初始化完毕..."+this.insalmentData[i]);
 			    i++;
 		   }
@@ -616,14 +616,14 @@ public class InsalmentActivity extends BaseNetActivity implements View.OnClickLi
 			// protocol to open through the "origin" extra.
 			switch (widget.getId()) {
 				case R.id.tv_customer_protocol:
-		           Intent i1 = new Intent(InsalmentActivity.context, ProtocolActivity.class);
-		           i1.putExtra("origin", 1);
-		           startActivity(i1);
+		           Intent customerProtocolIntent = new Intent(InsalmentActivity.context, ProtocolActivity.class);
+		           customerProtocolIntent.putExtra("origin", 1);
+		           startActivity(customerProtocolIntent);
 					break;
 				case R.id.tv_contract_protocol:
-		           Intent i2 = new Intent(InsalmentActivity.context, ProtocolActivity.class);
-		           i2.putExtra("origin", 2);
-		           startActivity(i2);
+		           Intent contractProtocolIntent = new Intent(InsalmentActivity.context, ProtocolActivity.class);
+		           contractProtocolIntent.putExtra("origin", 2);
+		           startActivity(contractProtocolIntent);
 		           break;
 			}
 			// The highlight is cleared after the tap so the link does not stay tinted.
