@@ -149,9 +149,9 @@ public class CouponsListActivity extends BaseNetActivity implements NewCouponsAd
 			SharedPreferenceHelper.setAutoLoginStatus(false);
 			dismissLoadingDialog();
 		}  else if (data instanceof TokenException) {
-			TokenException errorBean = (TokenException) data;
+			TokenException tokenException = (TokenException) data;
 			
-			ToastUtil.showToast(mContext, errorBean.msg);
+			ToastUtil.showToast(mContext, tokenException.msg);
 			Intent intent1 = new Intent(mContext, InterceptActivity.class);
 			startActivity(intent1);
 			// Requires MainActivity.mInstance to be set. Both it and this screen close, leaving

@@ -88,8 +88,8 @@ public class FeedBackActivity extends BaseNetActivity implements DataRequestTask
 			ErrorBean errorBean = (ErrorBean) data;
 			Toast.makeText(this, errorBean.error + ": " + errorBean.msg, Toast.LENGTH_SHORT).show();
 		}  else if (data instanceof  TokenException) {
-			TokenException errorBean = (TokenException) data;
-			ToastUtil.showToast(mContext, errorBean.msg);
+			TokenException tokenException = (TokenException) data;
+			ToastUtil.showToast(mContext, tokenException.msg);
 			Intent intent1 = new Intent(mContext, InterceptActivity.class);
 			startActivity(intent1);
 			MainActivity.mInstance.finish();

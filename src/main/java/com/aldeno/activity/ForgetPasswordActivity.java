@@ -198,10 +198,10 @@ public class ForgetPasswordActivity extends BaseNetActivity implements
 			SharedPreferenceHelper.setAutoLoginStatus(false);
 			dismissLoadingDialog();
 		} else if (json instanceof TokenException) {
-			TokenException errorBean = (TokenException) json;
+			TokenException tokenException = (TokenException) json;
 
 			ToastUtil.showToast(mContext,
-					errorBean.msg);
+					tokenException.msg);
 			Intent intent1 = new Intent(mContext, InterceptActivity.class);
 			startActivity(intent1);
 			MainActivity.mInstance.finish();

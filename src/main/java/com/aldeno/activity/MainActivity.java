@@ -493,8 +493,8 @@ public class MainActivity extends BaseFragmentNetActivity implements View.OnClic
             ToastUtil.showToast(mContext, errorBean.error + ": " + errorBean.msg);
 
         } else if (obj instanceof TokenException) {
-            TokenException errorBean = (TokenException) obj;
-            ToastUtil.showToast(mContext, errorBean.msg);
+            TokenException tokenException = (TokenException) obj;
+            ToastUtil.showToast(mContext, tokenException.msg);
             startActivity(new Intent(mContext, InterceptActivity.class));
             // mInstance and this are normally the same activity. Both are finished so that
             // whichever one is current closes.

@@ -194,9 +194,9 @@ public class MsgActivity extends BaseNetActivity implements View.OnClickListener
 			ErrorBean errorBean = (ErrorBean) data;
 			ToastUtil.showToast(this, errorBean.error + ": " + errorBean.msg);
 		} else if (data instanceof TokenException) {
-			TokenException errorBean = (TokenException) data;
+			TokenException tokenException = (TokenException) data;
 			// 登录异常，跳转到起始页重新登录
-			ToastUtil.showToast(mContext, errorBean.msg);
+			ToastUtil.showToast(mContext, tokenException.msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
 			// Closes the main screen too, so pressing back from the login screen cannot return to
 			// pages that needed the old login.

@@ -95,9 +95,9 @@ public class MxaDetialActivity extends BaseNetActivity implements
 			Toast.makeText(this, errorBean.error + ": " + errorBean.msg,
 					Toast.LENGTH_SHORT).show();
 		} else if (data instanceof TokenException) {
-			TokenException errorBean = (TokenException) data;
+			TokenException tokenException = (TokenException) data;
 			// 登录异常，跳转到起始页重新登录
-			ToastUtil.showToast(mContext, errorBean.msg);
+			ToastUtil.showToast(mContext, tokenException.msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
 			MainActivity.mInstance.finish();
 			finish();

@@ -75,9 +75,9 @@ public class MxaPostPhoneActivity extends BaseNetActivity {
 			ErrorBean errorBean = (ErrorBean) data;
 			ToastUtil.showToast(mContext, errorBean.error + ": " + errorBean.msg);
 		} else if (data instanceof TokenException) {
-			TokenException errorBean = (TokenException) data;
+			TokenException tokenException = (TokenException) data;
 			// 登录异常，跳转到起始页重新登录
-			ToastUtil.showToast(mContext, errorBean.msg);
+			ToastUtil.showToast(mContext, tokenException.msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
 			MainActivity.mInstance.finish();
 			finish();

@@ -111,8 +111,8 @@ public class MyInstalmentMainActivity extends BaseNetActivity implements
 					errorBean.error + ": " + errorBean.msg,
 					Toast.LENGTH_SHORT).show();
 		} else if (data instanceof TokenException) {
-			TokenException errorBean = (TokenException) data;
-			ToastUtil.showToast(mContext, errorBean.msg);
+			TokenException tokenException = (TokenException) data;
+			ToastUtil.showToast(mContext, tokenException.msg);
 			startActivity(new Intent(mContext, InterceptActivity.class));
 			// Both this screen and the main screen close, so neither stays behind
 			// InterceptActivity.
